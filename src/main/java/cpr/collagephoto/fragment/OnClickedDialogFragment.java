@@ -1,0 +1,5 @@
+package cpr.collagephoto.fragment;
+
+public interface OnClickedDialogFragment {
+    void onClickedFragmentListener(String action);
+}

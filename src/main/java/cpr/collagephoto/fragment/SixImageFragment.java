@@ -1,0 +1,1008 @@
+package cpr.collagephoto.fragment;
+
+import android.app.AlertDialog;
+import android.app.Fragment;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Point;
+import android.graphics.Typeface;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.view.Display;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.Request;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.SizeReadyCallback;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.transition.Transition;
+
+import cpr.collagephoto.R;
+import cpr.collagephoto.interfaces.StickerInterface;
+import cpr.collagephoto.io.Blurry;
+import cpr.collagephoto.io.GetImageFactory;
+import cpr.collagephoto.io.OnTouchEvents;
+import cpr.collagephoto.io.SaveImage;
+import cpr.collagephoto.sticker.StickerImageView;
+import cpr.collagephoto.sticker.StickerTextView;
+import cpr.collagephoto.ui.ReSelectActivity;
+
+import java.io.File;
+import java.util.ArrayList;
+
+public class SixImageFragment extends Fragment implements View.OnTouchListener {
+    private FrameLayout layoutImage, frame1, frame2, frame3, frame4, frame5, frame6;
+    private ImageView img1, img2, img3, img4, img5, img6;
+    private ImageView btnSave;
+    private ArrayList<String> listPath;
+    int width, grid;
+    long startTime = 0;
+    long endTime = 0;
+    private ImageView imageReplace;
+    private StickerInterface stickerInterface;
+    private StickerTextView tv_sticker;
+    private OnTouchEvents onTouchEvents;
+    private ArrayList<StickerTextView> listTextSticker;
+    private ArrayList<StickerImageView> listImageSticker;
+    public String color = "#FFFFFF";
+    public Typeface typeface;
+    int lastBorder = 20;
+    @Nullable
+    @Override
+    public View onCreateView(final LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_six_image, container, false);
+        addControls(view);
+        getScreenSize();
+        getData();
+        addEvents();
+        return view;
+    }
+    public void editTextSticker(StickerTextView tv_sticker) {
+        this.tv_sticker = tv_sticker;
+    }
+
+    public void addFont(Typeface typeface) {
+        this.typeface = typeface;
+        if (tv_sticker != null){
+            tv_sticker.setTextFont(typeface);
+        }
+    }
+    //add sticker color
+    public void addColorText(String color) {
+        this.color = color;
+        if (tv_sticker != null){
+            tv_sticker.setTextColor(Color.parseColor(color));
+        }
+    }
+    // add sticker text
+    public void addTextSticker(String text, int size){
+        final StickerTextView tv_sticker = new StickerTextView(getActivity());
+        tv_sticker.setText(""+text);
+        tv_sticker.setTextFont(typeface);
+        tv_sticker.setTextColor(Color.parseColor(color));
+        layoutImage.addView(tv_sticker);
+        tv_sticker.setLines(size);
+        //list text sticker
+        listTextSticker.add(tv_sticker);
+        this.tv_sticker = tv_sticker;
+        for (StickerTextView stk: listTextSticker) {
+            stk.setControlItemsHidden(true);
+
+        }
+        if (stickerInterface != null) {
+            stickerInterface.onTextSticker(tv_sticker);
+        }
+    }
+
+    // add sticker image
+    public void addImageSticker(String path) {
+        if (getActivity() != null) {
+            final StickerImageView iv_sticker = new StickerImageView(getActivity());
+            layoutImage.addView(iv_sticker, new FrameLayout.LayoutParams(200, 200, Gravity.CENTER));
+          Glide.with(getActivity())
+                    .asBitmap()
+                    .load(path)
+                  .apply(new RequestOptions().override(width, width))
+                  .into(new Target<Bitmap>() {
+                      @Override
+                      public void onLoadStarted(@Nullable Drawable placeholder) {
+
+                      }
+
+                      @Override
+                      public void onLoadFailed(@Nullable Drawable errorDrawable) {
+
+                      }
+
+                      @Override
+                      public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
+                          iv_sticker.setImageBitmap(resource);
+                      }
+
+                      @Override
+                      public void onLoadCleared(@Nullable Drawable placeholder) {
+
+                      }
+
+                      @Override
+                      public void getSize(@NonNull SizeReadyCallback cb) {
+
+                      }
+
+                      @Override
+                      public void removeCallback(@NonNull SizeReadyCallback cb) {
+
+                      }
+
+                      @Override
+                      public void setRequest(@Nullable Request request) {
+
+                      }
+
+                      @Nullable
+                      @Override
+                      public Request getRequest() {
+                          return null;
+                      }
+
+                      @Override
+                      public void onStart() {
+
+                      }
+
+                      @Override
+                      public void onStop() {
+
+                      }
+
+                      @Override
+                      public void onDestroy() {
+
+                      }
+                  });
+            listImageSticker.add(iv_sticker);
+            if (listImageSticker != null && listImageSticker.size() > 0) {
+
+                for (StickerImageView stk : listImageSticker) {
+                    if (stk != null)
+                        stk.setControlItemsHidden(true);
+
+                }
+            }
+
+            if (stickerInterface != null) {
+                stickerInterface.onImageSticker(iv_sticker);
+            }
+        }
+    }
+    // blur background
+    public void blurBackground(final String path, final int progress){
+        if (path == null || path.trim().equals("") || progress < 0)
+            return;
+        Glide.with(getActivity())
+                .asBitmap()
+                .load(new File(path))
+                .apply(new RequestOptions()
+                        .override(width, width)
+                        .centerCrop()
+                )
+                .skipMemoryCache(true)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .into(new Target<Bitmap>() {
+                    @Override
+                    public void onLoadStarted(@Nullable Drawable placeholder) {
+
+                    }
+
+                    @Override
+                    public void onLoadFailed(@Nullable Drawable errorDrawable) {
+
+                    }
+
+                    @Override
+                    public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
+                        Bitmap bitmap =  new Blurry().blurFast(resource,progress);
+                        layoutImage.setBackground(new BitmapDrawable(getResources(),bitmap));
+
+                    }
+
+                    @Override
+                    public void onLoadCleared(@Nullable Drawable placeholder) {
+
+                    }
+
+                    @Override
+                    public void getSize(@NonNull SizeReadyCallback cb) {
+
+                    }
+
+                    @Override
+                    public void removeCallback(@NonNull SizeReadyCallback cb) {
+
+                    }
+
+                    @Override
+                    public void setRequest(@Nullable Request request) {
+
+                    }
+
+                    @Nullable
+                    @Override
+                    public Request getRequest() {
+                        return null;
+                    }
+
+                    @Override
+                    public void onStart() {
+
+                    }
+
+                    @Override
+                    public void onStop() {
+
+                    }
+
+                    @Override
+                    public void onDestroy() {
+
+                    }
+
+                });
+
+    }
+    public void setBackgroundColor(String code){
+        layoutImage.setBackgroundColor(Color.parseColor(code));
+    }
+    public void setBackgroundFrame(String path){
+        Glide.with(getActivity())
+                .asDrawable()
+                .load(path)
+                .apply(new RequestOptions().override(width, width))
+                .skipMemoryCache(true)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .into(new Target<Drawable>() {
+                    @Override
+                    public void onLoadStarted(@Nullable Drawable placeholder) {
+
+                    }
+
+                    @Override
+                    public void onLoadFailed(@Nullable Drawable errorDrawable) {
+
+                    }
+
+                    @Override
+                    public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
+                        layoutImage.setBackground(resource);
+                    }
+
+                    @Override
+                    public void onLoadCleared(@Nullable Drawable placeholder) {
+
+                    }
+
+                    @Override
+                    public void getSize(@NonNull SizeReadyCallback cb) {
+
+                    }
+
+                    @Override
+                    public void removeCallback(@NonNull SizeReadyCallback cb) {
+
+                    }
+
+                    @Override
+                    public void setRequest(@Nullable Request request) {
+
+                    }
+
+                    @Nullable
+                    @Override
+                    public Request getRequest() {
+                        return null;
+                    }
+
+                    @Override
+                    public void onStart() {
+
+                    }
+
+                    @Override
+                    public void onStop() {
+
+                    }
+
+                    @Override
+                    public void onDestroy() {
+
+                    }
+                });
+    }
+    public void changeBorder(int value){
+        if(grid==0){
+            frame1.setPadding(value,value,value/2,value/2);
+            frame2.setPadding(value/2,value,value/2,value/2);
+            frame3.setPadding(value/2,value,value,value/2);
+            frame4.setPadding(value,value/2,value/2,value);
+            frame5.setPadding(value/2,value/2,value/2,value);
+            frame6.setPadding(value/2,value/2,value,value);
+        }
+        if(grid==1){
+            frame1.setPadding(value,value,value/2,value/2);
+            frame2.setPadding(value/2,value,value,value/2);
+            frame3.setPadding(value,value/2,value/2,value/2);
+            frame4.setPadding(value/2,value/2,value,value/2);
+            frame5.setPadding(value,value/2,value/2,value);
+            frame6.setPadding(value/2,value/2,value,value);
+        }
+        if(grid==2){
+            frame1.setPadding(value,value,value/2,value/2);
+            frame2.setPadding(value/2,value,value,value/2);
+            frame3.setPadding(value,value/2,value/2,value);
+            frame4.setPadding(value/2,value/2,value/2,value);
+            frame5.setPadding(value/2,value/2,value/2,value);
+            frame6.setPadding(value/2,value/2,value,value);
+        }
+        if(grid==3){
+            frame1.setPadding(value,value,value/2,value/2);
+            frame2.setPadding(value,value/2,value/2,value);
+            frame3.setPadding(value/2,value,value,value/2);
+            frame4.setPadding(value/2,value/2,value,value/2);
+            frame5.setPadding(value/2,value/2,value,value/2);
+            frame6.setPadding(value/2,value/2,value,value);
+        }
+        if(grid==4){
+            frame1.setPadding(value,value,value,value/2);
+            frame2.setPadding(value,value/2,value/2,value);
+            frame3.setPadding(value/2,value/2,value/2,value);
+            frame4.setPadding(value/2,value/2,value/2,value);
+            frame5.setPadding(value/2,value/2,value/2,value);
+            frame6.setPadding(value/2,value/2,value,value);
+        }
+        if(grid==5){
+            frame1.setPadding(value,value,value/2,value/2);
+            frame2.setPadding(value,value/2,value/2,value);
+            frame3.setPadding(value/2,value/2,value/2,value);
+            frame4.setPadding(value/2,value,value,value/2);
+            frame5.setPadding(value/2,value/2,value,value/2);
+            frame6.setPadding(value/2,value/2,value,value);
+        }
+        if(grid==6){
+            frame1.setPadding(value,value,value/2,value/2);
+            frame2.setPadding(value,value/2,value/2,value);
+            frame3.setPadding(value/2,value,value/2,value/2);
+            frame4.setPadding(value/2,value/2,value/2,value);
+            frame5.setPadding(value/2,value,value,value/2);
+            frame6.setPadding(value/2,value/2,value,value);
+        }
+        if(grid==7){
+            frame1.setPadding(value,value,value/2,value/2);
+            frame2.setPadding(value/2,value,value,value/2);
+            frame3.setPadding(value,value/2,value/2,value/2);
+            frame4.setPadding(value/2,value/2,value,value/2);
+            frame5.setPadding(value,value/2,value/2,value);
+            frame6.setPadding(value/2,value/2,value,value);
+        }
+        lastBorder = value;
+    }
+    public void getFrame(int style){
+        switch (style){
+            case 0:
+                frame1.setLayoutParams(new FrameLayout.LayoutParams(width/3,width/2));
+                frame2.setLayoutParams(new FrameLayout.LayoutParams(width/3,width/2));
+                frame2.setX(frame1.getX()+width/3);
+                frame2.setY(frame1.getY());
+
+                frame3.setLayoutParams(new FrameLayout.LayoutParams(width/3,width/2));
+                frame3.setX(frame2.getX()+width/3);
+                frame3.setY(frame1.getY());
+
+                frame4.setLayoutParams(new FrameLayout.LayoutParams(width/3,width/2));
+                frame4.setY(frame1.getY()+width/2);
+                frame4.setX(frame1.getX());
+
+                frame5.setLayoutParams(new FrameLayout.LayoutParams(width/3,width/2));
+                frame5.setX(frame4.getX()+width/3);
+                frame5.setY(frame2.getY()+width/2);
+
+                frame6.setLayoutParams(new FrameLayout.LayoutParams(width/3,width/2));
+                frame6.setX(frame5.getX()+width/3);
+                frame6.setY(frame2.getY()+width/2);
+
+                fitImage();
+                grid = 0;
+                changeBorder(lastBorder);
+                break;
+            case 1:
+                frame1.setLayoutParams(new FrameLayout.LayoutParams(width/2,width/3));
+                frame2.setLayoutParams(new FrameLayout.LayoutParams(width/2,width/3));
+                frame2.setX(frame1.getX()+width/2);
+                frame2.setY(frame1.getY());
+
+                frame3.setLayoutParams(new FrameLayout.LayoutParams(width/2,width/3));
+                frame3.setY(frame1.getY()+width/3);
+                frame3.setX(frame1.getX());
+
+                frame4.setLayoutParams(new FrameLayout.LayoutParams(width/2,width/3));
+                frame4.setX(frame3.getX()+width/2);
+                frame4.setY(frame3.getY());
+
+                frame5.setLayoutParams(new FrameLayout.LayoutParams(width/2,width/3));
+                frame5.setX(frame3.getX());
+                frame5.setY(frame3.getY()+width/3);
+
+                frame6.setLayoutParams(new FrameLayout.LayoutParams(width/2,width/3));
+                frame6.setX(frame5.getX()+width/2);
+                frame6.setY(frame5.getY());
+
+                fitImage();
+                grid = 1;
+                changeBorder(lastBorder);
+                break;
+            case 2:
+                frame1.setLayoutParams(new FrameLayout.LayoutParams(width/2,width/3));
+                frame2.setLayoutParams(new FrameLayout.LayoutParams(width/2,width/3));
+                frame2.setX(frame1.getX()+width/2);
+                frame2.setY(frame1.getY());
+
+                frame3.setLayoutParams(new FrameLayout.LayoutParams(width/4,width/3*2));
+                frame3.setY(frame1.getY()+width/3);
+                frame3.setX(frame1.getX());
+
+                frame4.setLayoutParams(new FrameLayout.LayoutParams(width/4,width/3*2));
+                frame4.setX(frame3.getX()+width/4);
+                frame4.setY(frame3.getY());
+
+                frame5.setLayoutParams(new FrameLayout.LayoutParams(width/4,width/3*2));
+                frame5.setX(frame4.getX()+width/4);
+                frame5.setY(frame3.getY());
+
+                frame6.setLayoutParams(new FrameLayout.LayoutParams(width/4,width/3*2));
+                frame6.setX(frame5.getX()+width/4);
+                frame6.setY(frame5.getY());
+
+                fitImage();
+                grid = 2;
+                changeBorder(lastBorder);
+                break;
+            case 3:
+                frame1.setLayoutParams(new FrameLayout.LayoutParams(width/3*2,width/2));
+                frame2.setLayoutParams(new FrameLayout.LayoutParams(width/3*2,width/2));
+                frame2.setX(frame1.getX());
+                frame2.setY(frame1.getY()+width/2);
+
+                frame3.setLayoutParams(new FrameLayout.LayoutParams(width/3,width/4));
+                frame3.setX(frame1.getX()+width/3*2);
+                frame3.setY(frame1.getY());
+
+                frame4.setLayoutParams(new FrameLayout.LayoutParams(width/3,width/4));
+                frame4.setX(frame3.getX());
+                frame4.setY(frame3.getY()+width/4);
+
+                frame5.setLayoutParams(new FrameLayout.LayoutParams(width/3,width/4));
+                frame5.setX(frame3.getX());
+                frame5.setY(frame4.getY()+width/4);
+
+                frame6.setLayoutParams(new FrameLayout.LayoutParams(width/3,width/4));
+                frame6.setX(frame3.getX());
+                frame6.setY(frame5.getY()+width/4);
+
+                fitImage();
+                grid = 3;
+                changeBorder(lastBorder);
+                break;
+            case 4:
+                frame1.setLayoutParams(new FrameLayout.LayoutParams(width,width/3*2));
+                frame2.setLayoutParams(new FrameLayout.LayoutParams(width/5,width/3));
+                frame2.setX(frame1.getX());
+                frame2.setY(frame1.getY()+width/3*2);
+
+                frame3.setLayoutParams(new FrameLayout.LayoutParams(width/5,width/3));
+                frame3.setX(frame2.getX()+width/5);
+                frame3.setY(frame2.getY());
+
+                frame4.setLayoutParams(new FrameLayout.LayoutParams(width/5,width/3));
+                frame4.setX(frame3.getX()+width/5);
+                frame4.setY(frame3.getY());
+
+                frame5.setLayoutParams(new FrameLayout.LayoutParams(width/5,width/3));
+                frame5.setX(frame4.getX()+width/5);
+                frame5.setY(frame3.getY());
+
+                frame6.setLayoutParams(new FrameLayout.LayoutParams(width/5,width/3));
+                frame6.setX(frame5.getX()+width/5);
+                frame6.setY(frame5.getY());
+
+                fitImage();
+                grid = 4;
+                changeBorder(lastBorder);
+                break;
+            case 5:
+                frame1.setLayoutParams(new FrameLayout.LayoutParams(width/3*2,width/3*2));
+                frame2.setLayoutParams(new FrameLayout.LayoutParams(width/3,width/3));
+                frame2.setX(frame1.getX());
+                frame2.setY(frame1.getY()+width/3*2);
+
+                frame3.setLayoutParams(new FrameLayout.LayoutParams(width/3,width/3));
+                frame3.setX(frame2.getX()+width/3);
+                frame3.setY(frame2.getY());
+
+                frame4.setLayoutParams(new FrameLayout.LayoutParams(width/3,width/3));
+                frame4.setX(frame1.getX()+width/3*2);
+                frame4.setY(frame1.getY());
+
+                frame5.setLayoutParams(new FrameLayout.LayoutParams(width/3,width/3));
+                frame5.setX(frame4.getX());
+                frame5.setY(frame4.getY()+width/3);
+
+                frame6.setLayoutParams(new FrameLayout.LayoutParams(width/3,width/3));
+                frame6.setX(frame5.getX());
+                frame6.setY(frame5.getY()+width/3);
+
+                fitImage();
+                grid = 5;
+                changeBorder(lastBorder);
+                break;
+            case 6:
+                frame1.setLayoutParams(new FrameLayout.LayoutParams(width/3,width/3*2));
+
+                frame2.setLayoutParams(new FrameLayout.LayoutParams(width/3,width/3));
+                frame2.setX(frame1.getX());
+                frame2.setY(frame1.getY()+width/3*2);
+
+                frame3.setLayoutParams(new FrameLayout.LayoutParams(width/3,width/2));
+                frame3.setX(frame1.getX()+width/3);
+                frame3.setY(frame1.getY());
+
+                frame4.setLayoutParams(new FrameLayout.LayoutParams(width/3,width/2));
+                frame4.setX(frame3.getX());
+                frame4.setY(frame3.getY()+width/2);
+
+                frame5.setLayoutParams(new FrameLayout.LayoutParams(width/3,width/3));
+                frame5.setX(frame4.getX()+width/3);
+                frame5.setY(frame1.getY());
+
+                frame6.setLayoutParams(new FrameLayout.LayoutParams(width/3,width/3*2));
+                frame6.setX(frame5.getX());
+                frame6.setY(frame5.getY()+width/3);
+
+                fitImage();
+                grid = 6;
+                changeBorder(lastBorder);
+                break;
+            case 7:
+                frame1.setLayoutParams(new FrameLayout.LayoutParams(width/3,width/3));
+                frame2.setLayoutParams(new FrameLayout.LayoutParams(width/3*2,width/3));
+                frame2.setX(frame1.getX()+width/3);
+                frame2.setY(frame1.getY());
+
+                frame3.setLayoutParams(new FrameLayout.LayoutParams(width/2,width/3));
+                frame3.setX(frame1.getX());
+                frame3.setY(frame1.getY()+width/3);
+
+                frame4.setLayoutParams(new FrameLayout.LayoutParams(width/2,width/3));
+                frame4.setX(frame3.getX()+width/2);
+                frame4.setY(frame3.getY());
+
+                frame5.setLayoutParams(new FrameLayout.LayoutParams(width/3*2,width/3));
+                frame5.setX(frame3.getX());
+                frame5.setY(frame3.getY()+width/3);
+
+                frame6.setLayoutParams(new FrameLayout.LayoutParams(width/3,width/3));
+                frame6.setX(frame5.getX()+width/3*2);
+                frame6.setY(frame5.getY());
+
+                fitImage();
+                grid = 7;
+                changeBorder(lastBorder);
+                break;
+        }
+    }
+    private void getData() {
+        Bundle bundle =getArguments();
+        listPath = bundle.getStringArrayList("Path");
+        if (listPath != null) {
+            frame1.setLayoutParams(new FrameLayout.LayoutParams(width/3,width/2));
+            frame2.setLayoutParams(new FrameLayout.LayoutParams(width/3,width/2));
+            frame2.setX(frame1.getX()+width/3);
+            frame2.setY(frame1.getY());
+
+            frame3.setLayoutParams(new FrameLayout.LayoutParams(width/3,width/2));
+            frame3.setX(frame2.getX()+width/3);
+            frame3.setY(frame3.getY());
+
+            frame4.setLayoutParams(new FrameLayout.LayoutParams(width/3,width/2));
+            frame4.setY(frame1.getY()+width/2);
+            frame4.setX(frame1.getX());
+
+            frame5.setLayoutParams(new FrameLayout.LayoutParams(width/3,width/2));
+            frame5.setX(frame4.getX()+width/3);
+            frame5.setY(frame2.getY()+width/2);
+
+            frame6.setLayoutParams(new FrameLayout.LayoutParams(width/3,width/2));
+            frame6.setX(frame5.getX()+width/3);
+            frame6.setY(frame2.getY()+width/2);
+
+            grid = 0;
+            fitImage();
+            changeBorder(lastBorder);
+        }
+    }
+    private void fitImage() {
+        frame1.removeView(img1);
+        img1 = new ImageView(getActivity());
+        frame1.addView(img1);
+        frame2.removeView(img2);
+        img2 = new ImageView(getActivity());
+        frame2.addView(img2);
+        frame3.removeView(img3);
+        img3 = new ImageView(getActivity());
+        frame3.addView(img3);
+        frame4.removeView(img4);
+        img4 = new ImageView(getActivity());
+        frame4.addView(img4);
+        frame5.removeView(img5);
+        img5 = new ImageView(getActivity());
+        frame5.addView(img5);
+        frame6.removeView(img6);
+        img6 = new ImageView(getActivity());
+        frame6.addView(img6);
+        frame1.post(new Runnable() {
+            @Override
+            public void run() {
+                int size[] =new GetImageFactory().getSizeBitmap(listPath.get(0),frame1.getWidth(),frame1.getHeight());
+                img1.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+                img1.getLayoutParams().width = size[0];
+                img1.getLayoutParams().height = size[1];
+                img1.requestLayout();
+                Glide.with(getActivity())
+                        .asBitmap()
+                        .load(listPath.get(0))
+                        .apply(new RequestOptions().override(size[0], size[1]))
+                        .into(img1);
+            }
+        });
+        frame2.post(new Runnable() {
+            @Override
+            public void run() {
+                int size[] =new GetImageFactory().getSizeBitmap(listPath.get(1),frame2.getWidth(),frame2.getHeight());
+                img2.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+                img2.getLayoutParams().width = size[0];
+                img2.getLayoutParams().height = size[1];
+                img2.requestLayout();
+                Glide.with(getActivity())
+                        .asBitmap()
+                        .load(listPath.get(1))
+                        .apply(new RequestOptions().override(size[0], size[1]))
+                        .into(img2);
+            }
+        });
+        frame3.post(new Runnable() {
+            @Override
+            public void run() {
+                int size[] =new GetImageFactory().getSizeBitmap(listPath.get(2),frame3.getWidth(),frame3.getHeight());
+                img3.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+                img3.getLayoutParams().width = size[0];
+                img3.getLayoutParams().height = size[1];
+                img3.requestLayout();
+                Glide.with(getActivity())
+                        .asBitmap()
+                        .load(listPath.get(2))
+                        .apply(new RequestOptions().override(size[0], size[1]))
+                        .into(img3);
+            }
+        });
+        frame4.post(new Runnable() {
+            @Override
+            public void run() {
+                int size[] =new GetImageFactory().getSizeBitmap(listPath.get(3),frame4.getWidth(),frame4.getHeight());
+                img4.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+                img4.getLayoutParams().width = size[0];
+                img4.getLayoutParams().height = size[1];
+                img4.requestLayout();
+                Glide.with(getActivity())
+                        .asBitmap()
+                        .load(listPath.get(3))
+                        .apply(new RequestOptions().override(size[0], size[1]))
+                        .into(img4);
+            }
+        });
+        frame5.post(new Runnable() {
+            @Override
+            public void run() {
+                int size[] =new GetImageFactory().getSizeBitmap(listPath.get(4),frame5.getWidth(),frame5.getHeight());
+                img5.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+                img5.getLayoutParams().width = size[0];
+                img5.getLayoutParams().height = size[1];
+                img5.requestLayout();
+                Glide.with(getActivity())
+                        .asBitmap()
+                        .load(listPath.get(4))
+                        .apply(new RequestOptions().override(size[0], size[1]))
+                        .into(img5);
+            }
+        });
+        frame6.post(new Runnable() {
+            @Override
+            public void run() {
+                int size[] =new GetImageFactory().getSizeBitmap(listPath.get(5),frame6.getWidth(),frame6.getHeight());
+                img6.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+                img6.getLayoutParams().width = size[0];
+                img6.getLayoutParams().height = size[1];
+                img6.requestLayout();
+                Glide.with(getActivity())
+                        .asBitmap()
+                        .load(listPath.get(5))
+                        .apply(new RequestOptions().override(size[0], size[1]))
+                        .into(img6);
+            }
+        });
+        img6.setOnTouchListener(this);
+        img5.setOnTouchListener(this);
+        img4.setOnTouchListener(this);
+        img2.setOnTouchListener(this);
+        img3.setOnTouchListener(this);
+        img1.setOnTouchListener(this);
+    }
+    private void addEvents() {
+        btnSave.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                switch (event.getAction()){
+                    case MotionEvent.ACTION_DOWN:
+                        btnSave.setImageResource(R.drawable.ic_save_clicked);
+                        break;
+                    case MotionEvent.ACTION_UP:
+                        btnSave.setImageResource(R.drawable.ic_save_unclicked);
+                        if (getActivity() != null) {
+                            for (StickerImageView stk : listImageSticker) {
+                                stk.setControlItemsHidden(true);
+                            }
+                            for (StickerTextView stt : listTextSticker) {
+                                stt.setControlItemsHidden(true);
+                            }
+                                new SaveImage(getActivity(), layoutImage).execute();
+                        }
+                        break;
+                }
+                return true;
+            }
+        });
+    }
+
+
+    private void getScreenSize() {
+        Display display = getActivity().getWindowManager().getDefaultDisplay();
+        Point size = new Point();
+        display.getSize(size);
+        width = size.x;
+        layoutImage.getLayoutParams().width = width;
+        layoutImage.getLayoutParams().height = width;
+    }
+
+    private void addControls(View view) {
+        layoutImage = (FrameLayout) view.findViewById(R.id.layoutImage);
+        frame1 = view.findViewById(R.id.frame1);
+        frame2 = view.findViewById(R.id.frame2);
+        frame3 = view.findViewById(R.id.frame3);
+        frame4 = view.findViewById(R.id.frame4);
+        frame5 = view.findViewById(R.id.frame5);
+        frame6 = view.findViewById(R.id.frame6);
+        btnSave = view.findViewById(R.id.btnSave);
+        img1 = view.findViewById(R.id.img1);
+        img2 = view.findViewById(R.id.img2);
+        img3 = view.findViewById(R.id.img3);
+        img4 = view.findViewById(R.id.img4);
+        img5 = view.findViewById(R.id.img5);
+        img6 = view.findViewById(R.id.img6);
+        typeface = Typeface.createFromAsset(getActivity().getAssets(),
+                "font/font1.ttf");
+        listTextSticker = new ArrayList<>();
+        listImageSticker = new ArrayList<>();
+        onTouchEvents = new OnTouchEvents();
+
+    }
+
+    @Override
+    public boolean onTouch(View view, MotionEvent event) {
+        final ImageView imageView = (ImageView) view;
+        switch (event.getAction()) {
+            case MotionEvent.ACTION_DOWN:
+                startTime = event.getEventTime();
+                break;
+            case MotionEvent.ACTION_UP: {
+                endTime = event.getEventTime();
+                final FrameLayout f = (FrameLayout) view.getParent();
+                // a short tap offers to replace the image
+                if (endTime - startTime < 200) {
+                    f.setBackgroundResource(R.drawable.border_layout);
+                    AlertDialog.Builder mBuilder = new AlertDialog.Builder(getActivity());
+                    mBuilder.setTitle("Replace Image");
+                    mBuilder.setMessage("Would you like to replace ?");
+                    mBuilder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialogInterface, int i) {
+                            imageReplace = imageView;
+                            Intent intent = new Intent(getActivity(), ReSelectActivity.class);
+                            intent.putExtra("Replace", "Replace");
+                            startActivityForResult(intent, 10);
+                            f.setBackground(null);
+                        }
+                    });
+                    mBuilder.setNegativeButton("No", new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialogInterface, int i) {
+                            f.setBackground(null);
+                        }
+                    });
+                    mBuilder.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                        @Override
+                        public void onDismiss(DialogInterface dialogInterface) {
+                            f.setBackground(null);
+                        }
+                    });
+                    mBuilder.show();
+                }
+                break;
+            }
+        }
+        view.getParent().requestDisallowInterceptTouchEvent(true);
+        imageView.bringToFront();
+        onTouchEvents.transform(imageView, event);
+        return true;
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 10 && resultCode == 20) {
+            if (data != null) {
+                String replace = data.getStringExtra("Replace");
+                if (imageReplace.getParent() == frame1) {
+                    frame1.removeAllViews();
+                    img1 = new ImageView(getActivity());
+                    frame1.addView(img1);
+                    listPath.set(0,replace);
+                    int size[] =new GetImageFactory().getSizeBitmap(listPath.get(0),frame1.getWidth(),frame1.getHeight());
+                    img1.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+                    img1.getLayoutParams().width =size[0] ;
+                    img1.getLayoutParams().height = size[1];
+                    img1.requestLayout();
+                    Glide.with(getActivity())
+                            .asBitmap()
+                            .load(listPath.get(0))
+                            .apply(new RequestOptions().override(size[0], size[1]))
+                            .into(img1);
+                    img1.setOnTouchListener(this);
+                }
+                if (imageReplace.getParent() == frame2) {
+                    frame2.removeAllViews();
+                    img2 = new ImageView(getActivity());
+                    frame2.addView(img2);
+                    listPath.set(1,replace);
+                    int size[] =new GetImageFactory().getSizeBitmap(listPath.get(1),frame2.getWidth(),frame2.getHeight());
+                    img2.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+                    img2.getLayoutParams().width =size[0] ;
+                    img2.getLayoutParams().height = size[1];
+                    img2.requestLayout();
+                    Glide.with(getActivity())
+                            .asBitmap()
+                            .load(listPath.get(1))
+                            .apply(new RequestOptions().override(size[0], size[1]))
+                            .into(img2);
+                    img2.setOnTouchListener(this);
+                }
+                if (imageReplace.getParent() == frame3) {
+                    frame3.removeAllViews();
+                    img3 = new ImageView(getActivity());
+                    frame3.addView(img3);
+                    listPath.set(2,replace);
+                    int size[] =new GetImageFactory().getSizeBitmap(listPath.get(2),frame3.getWidth(),frame3.getHeight());
+                    img3.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+                    img3.getLayoutParams().width =size[0] ;
+                    img3.getLayoutParams().height = size[1];
+                    img3.requestLayout();
+                    Glide.with(getActivity())
+                            .asBitmap()
+                            .load(listPath.get(2))
+                            .apply(new RequestOptions().override(size[0], size[1]))
+                            .into(img3);
+                    img3.setOnTouchListener(this);
+                }
+                if (imageReplace.getParent() == frame4) {
+                    frame4.removeAllViews();
+                    img4 = new ImageView(getActivity());
+                    frame4.addView(img4);
+                    listPath.set(3,replace);
+                    int size[] =new GetImageFactory().getSizeBitmap(listPath.get(3),frame4.getWidth(),frame4.getHeight());
+                    img4.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+                    img4.getLayoutParams().width =size[0] ;
+                    img4.getLayoutParams().height = size[1];
+                    img4.requestLayout();
+                    Glide.with(getActivity())
+                            .asBitmap()
+                            .load(listPath.get(3))
+                            .apply(new RequestOptions().override(size[0], size[1]))
+                            .into(img4);
+                    img4.setOnTouchListener(this);
+                }
+                if (imageReplace.getParent() == frame5) {
+                    frame5.removeAllViews();
+                    img5 = new ImageView(getActivity());
+                    frame5.addView(img5);
+                    listPath.set(4,replace);
+                    int size[] =new GetImageFactory().getSizeBitmap(listPath.get(4),frame5.getWidth(),frame5.getHeight());
+                    img5.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+                    img5.getLayoutParams().width =size[0] ;
+                    img5.getLayoutParams().height = size[1];
+                    img5.requestLayout();
+                    Glide.with(getActivity())
+                            .asBitmap()
+                            .load(listPath.get(4))
+                            .apply(new RequestOptions().override(size[0], size[1]))
+                            .into(img5);
+                    img5.setOnTouchListener(this);
+                }
+                if (imageReplace.getParent() == frame6) {
+                    frame6.removeAllViews();
+                    img6 = new ImageView(getActivity());
+                    frame6.addView(img6);
+                    listPath.set(5,replace);
+                    int size[] =new GetImageFactory().getSizeBitmap(listPath.get(5),frame6.getWidth(),frame6.getHeight());
+                    img6.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+                    img6.getLayoutParams().width =size[0] ;
+                    img6.getLayoutParams().height = size[1];
+                    img6.requestLayout();
+                    Glide.with(getActivity())
+                            .asBitmap()
+                            .load(listPath.get(5))
+                            .apply(new RequestOptions().override(size[0], size[1]))
+                            .into(img6);
+                    img6.setOnTouchListener(this);
+                }
+            }
+        }
+    }
+    private Bitmap loadBitmapFromView(final FrameLayout v) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(v.getMeasuredWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(v.getMeasuredHeight(), View.MeasureSpec.EXACTLY));
+        v.layout(v.getLeft(), v.getTop(), v.getMeasuredWidth() + v.getLeft(), v.getMeasuredHeight() + v.getTop());
+        Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(),Bitmap.Config.ARGB_8888);
+        Canvas c = new Canvas(b);
+        c.translate(-v.getScrollX(), -v.getScrollY());
+        v.draw(c);
+        return b;
+    }
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        try {
+            stickerInterface = (StickerInterface) context;
+        } catch (ClassCastException e) {
+            throw new ClassCastException(context.toString() + " must implement OnArticleSelectedListener");
+        }
+
+    }
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        stickerInterface = null;
+        listTextSticker.clear();
+        listImageSticker.clear();
+    }
+}

@@ -1,0 +1,5 @@
+package cpr.collagephoto.interfaces;
+
+public interface HandleChangeFragment {
+    void onEditChanged(boolean checkChanged);
+}

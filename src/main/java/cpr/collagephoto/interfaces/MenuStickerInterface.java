@@ -1,0 +1,5 @@
+package cpr.collagephoto.interfaces;
+
+public interface MenuStickerInterface {
+    void onMenuClicked(int id);
+}
