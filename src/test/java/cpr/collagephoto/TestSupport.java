@@ -3,7 +3,6 @@ package cpr.collagephoto;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.SystemClock;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -34,12 +33,12 @@ public final class TestSupport {
     }
 
     // runs the main looper until the condition holds: Glide and the AsyncTasks work on real threads
-    public static void idleUntil(BooleanSupplier condition) {
+    public static void idleUntil(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 200; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean())
                 return;
-            SystemClock.sleep(25);
+            Thread.sleep(25);
         }
         fail("timed out waiting");
     }
