@@ -3,6 +3,8 @@ package cpr.collagephoto;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -20,11 +22,19 @@ public final class TestSupport {
 
     // writes a flat-colour PNG under <external storage>/<folder>/<name>, last modified at the given second
     public static File photo(String folder, String name, int color, long modifiedSeconds) throws IOException {
+        return photo(folder, name, color, color, modifiedSeconds);
+    }
+
+    // the same with its left and right halves in two colours: an edge, for what blurs or moves the picture
+    public static File photo(String folder, String name, int left, int right, long modifiedSeconds) throws IOException {
         File dir = new File(Environment.getExternalStorageDirectory(), folder);
         dir.mkdirs();
         File file = new File(dir, name);
         Bitmap bitmap = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(color);
+        bitmap.eraseColor(left);
+        for (int x = 30; x < 60; x++)
+            for (int y = 0; y < 40; y++)
+                bitmap.setPixel(x, y, right);
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
@@ -41,5 +51,11 @@ public final class TestSupport {
             Thread.sleep(25);
         }
         fail("timed out waiting");
+    }
+
+    // a finger down and up on the view: for the views that act on touch events rather than clicks
+    public static void tap(View view) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
     }
 }

@@ -139,7 +139,7 @@ public class ReSelectActivity extends AppCompatActivity implements SelectAdapter
 
     @Override
     public void onHandleSelection(ImageItem selection) {
-        if (selection.isChecked() == true) {
+        if (selection.isChecked() == false) {
             // return the chosen path under the extra the caller asked for
             Intent intent = getIntent();
             String blurBackground = intent.getStringExtra("BlurBackground");

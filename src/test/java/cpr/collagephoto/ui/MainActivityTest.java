@@ -1,8 +1,10 @@
 package cpr.collagephoto.ui;
 
 import android.content.Intent;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -10,6 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import cpr.collagephoto.R;
 import cpr.collagephoto.fragment.DialogFragmentHomeVote;
+import cpr.collagephoto.stubs.MediaStoreProvider;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -17,6 +20,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+
+    // the device's media provider, which Robolectric lacks, stood in for before the app starts
+    @Before
+    public void registerMediaStoreStandIn() {
+        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+    }
 
     @Test
     public void entriesOpenTheirScreensAndBackShowsTheRateDialog() {
