@@ -46,7 +46,7 @@ public class BorderFragment extends Fragment {
 
                         btnBorderOk.setImageResource(R.drawable.ic_correct_unclicked);
                         if (replaceMenuInterface != null) {
-                            replaceMenuInterface.onReplaceMenu(new MainMenuFragment(), ",mainMenu");
+                            replaceMenuInterface.onReplaceMenu(new MainMenuFragment(), "mainMenu");
                         }
 
                     }

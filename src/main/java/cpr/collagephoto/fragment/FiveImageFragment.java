@@ -534,7 +534,7 @@ public class FiveImageFragment extends Fragment
                 frame4.setY(frame3.getY()+ width / 3);
                 frame5.setX(frame3.getX());
                 frame5.setY(frame4.getY() + width / 3);
-                frame5.setLayoutParams(new FrameLayout.LayoutParams(width/3*2,width));
+                frame5.setLayoutParams(new FrameLayout.LayoutParams(width/3*2,width/3));
                 fitImage();
                 grid = 6;
                 changeBorder(lastBorder);

@@ -46,7 +46,7 @@ public class FrameFragment extends Fragment {
                         btnFrameOk.setImageResource(R.drawable.ic_correct_unclicked);
                         if (replaceMenuInterface != null) {
                             replaceMenuInterface.onReplaceMenu(new MainMenuFragment(),
-                                    ",mainMenu");
+                                    "mainMenu");
                         }
                         break;
                     default:

@@ -20,7 +20,10 @@ public class GetAssets {
     }
 
     public ArrayList<String> getFrame(int countImage) {
-        new GetFrame(activity).execute(countImage);
+        try {
+            new GetFrame(activity).execute(countImage).get();
+        } catch (Exception e) {
+        }
         return list;
     }
 
@@ -35,17 +38,26 @@ public class GetAssets {
     }
 
     public ArrayList<String> getColorApp() {
-        new GetColor(activity).execute();
+        try {
+            new GetColor(activity).execute().get();
+        } catch (Exception e) {
+        }
         return list;
     }
 
     public ArrayList<String> getFont() {
-        new GetFont(activity).execute();
+        try {
+            new GetFont(activity).execute().get();
+        } catch (Exception e) {
+        }
         return list;
     }
 
     public ArrayList<String> getSticker(int position) {
-        new GetSticker(activity).execute(position);
+        try {
+            new GetSticker(activity).execute(position).get();
+        } catch (Exception e) {
+        }
         return list;
     }
 

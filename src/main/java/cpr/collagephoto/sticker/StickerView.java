@@ -66,8 +66,10 @@ public abstract class StickerView extends FrameLayout {
         return edit;
     }
 
+    // hiding the controls ends an edit; showing them (a new sticker) leaves it to a tap to start one
     public void setControlItemsHidden(boolean hidden) {
-        edit = !hidden;
+        if (hidden)
+            edit = false;
         int visibility = hidden ? View.INVISIBLE : View.VISIBLE;
         border.setVisibility(visibility);
         ivDelete.setVisibility(visibility);
@@ -154,7 +156,9 @@ public abstract class StickerView extends FrameLayout {
                 break;
             case MotionEvent.ACTION_UP:
                 if (!moved) {
-                    setControlItemsHidden(edit);
+                    // a tap starts editing this sticker, the next tap ends it; the host reads getEdit()
+                    edit = !edit;
+                    setControlItemsHidden(!edit);
                     if (getContext() instanceof StickerInterface)
                         ((StickerInterface) getContext()).onTextStickerClicked(this);
                 }
