@@ -57,7 +57,7 @@ public class SaveImage extends AsyncTask<Void, Void, ArrayList<String>> {
 
             Activity activity = mActivity.get();
             if (activity != null) {
-                activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File("/sdcard/CollagePhoto/" + timeStamp + ".png"))));
+                activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(SAVES))));
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
