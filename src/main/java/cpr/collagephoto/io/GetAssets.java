@@ -19,11 +19,16 @@ public class GetAssets {
         this.activity = activity;
     }
 
-    public ArrayList<String> getFrame(int countImage) {
+    // the callers hand the list to their adapters at once: wait until the task has filled it
+    private void await(AsyncTask<?, ?, ?> task) {
         try {
-            new GetFrame(activity).execute(countImage).get();
+            task.get();
         } catch (Exception e) {
         }
+    }
+
+    public ArrayList<String> getFrame(int countImage) {
+        await(new GetFrame(activity).execute(countImage));
         return list;
     }
 
@@ -38,26 +43,17 @@ public class GetAssets {
     }
 
     public ArrayList<String> getColorApp() {
-        try {
-            new GetColor(activity).execute().get();
-        } catch (Exception e) {
-        }
+        await(new GetColor(activity).execute());
         return list;
     }
 
     public ArrayList<String> getFont() {
-        try {
-            new GetFont(activity).execute().get();
-        } catch (Exception e) {
-        }
+        await(new GetFont(activity).execute());
         return list;
     }
 
     public ArrayList<String> getSticker(int position) {
-        try {
-            new GetSticker(activity).execute(position).get();
-        } catch (Exception e) {
-        }
+        await(new GetSticker(activity).execute(position));
         return list;
     }
 
