@@ -45,6 +45,7 @@ public class CustomImageView extends ImageView {
     @Override
     public boolean performClick() {
         super.performClick();
+        frameLayout = (FrameLayout) getParent();
         frameLayout.setBackgroundResource(R.drawable.border_layout);
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         builder.setTitle("Replace Image");
@@ -52,7 +53,7 @@ public class CustomImageView extends ImageView {
         builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                new Intent(getContext(), ReSelectActivity.class).putExtra("Replace", "Replace");
+                getContext().startActivity(new Intent(getContext(), ReSelectActivity.class).putExtra("Replace", "Replace"));
                 frameLayout.setBackground(null);
             }
         });

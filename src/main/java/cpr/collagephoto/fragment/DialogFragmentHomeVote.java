@@ -435,7 +435,7 @@ public class DialogFragmentHomeVote extends DialogFragment implements View.OnCli
                     if (countString.equals("6"))
                     {
                         countString = "0";
-                        preferences.edit().putString(KEY_COUNT, String.valueOf(count)).commit();
+                        preferences.edit().putString(KEY_COUNT, countString).commit();
 
                     }
 
@@ -530,7 +530,7 @@ public class DialogFragmentHomeVote extends DialogFragment implements View.OnCli
         if (value >= 6)
         {
             countString = "0";
-            preferences.edit().putString(KEY_COUNT, String.valueOf(count)).commit();
+            preferences.edit().putString(KEY_COUNT, countString).commit();
 
         }
 

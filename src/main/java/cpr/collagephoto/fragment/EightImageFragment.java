@@ -202,7 +202,7 @@ public class EightImageFragment extends Fragment implements View.OnTouchListener
             @Override
             public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                 Bitmap bitmap = new Blurry().blurFast(resource, progress);
-                layoutImage.setBackground(new BitmapDrawable(getResources(), bitmap));
+                layoutImage.setBackground(new BitmapDrawable(layoutImage.getResources(), bitmap));
             }
 
             @Override
@@ -360,7 +360,7 @@ public class EightImageFragment extends Fragment implements View.OnTouchListener
             frame4.setPadding(border / 2, border / 2, border / 2, border);
             frame5.setPadding(border / 2, border, border, border / 2);
             frame6.setPadding(border / 2, border / 2, border, border / 2);
-            frame7.setPadding(border / 2, border / 2, border / 2, border);
+            frame7.setPadding(border / 2, border / 2, border, border / 2);
             frame8.setPadding(border / 2, border / 2, border, border);
         }
 

@@ -222,7 +222,7 @@ public class FiveImageFragment extends Fragment
                         @Override
                         public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                             Bitmap blurImg = new Blurry().blurFast(resource, progress);
-                            layoutImage.setBackground(new BitmapDrawable(getResources(), blurImg));
+                            layoutImage.setBackground(new BitmapDrawable(layoutImage.getResources(), blurImg));
                         }
 
                         @Override
@@ -359,7 +359,7 @@ public class FiveImageFragment extends Fragment
         }
 
         if(grid == 4){
-            frame1.setPadding(border/2, border, border, border);
+            frame1.setPadding(border, border, border/2, border);
             frame2.setPadding(border/2, border, border, border/2);
             frame3.setPadding(border/2, border/2, border, border/2);
             frame4.setPadding(border/2, border/2, border, border/2);

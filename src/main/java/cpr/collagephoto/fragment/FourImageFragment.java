@@ -220,7 +220,7 @@ public class FourImageFragment extends Fragment implements View.OnTouchListener 
                         public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                             Blurry blurry = new Blurry();
                             Bitmap blurBitmap = blurry.blurFast(resource, progress);
-                            layoutImage.setBackground(new BitmapDrawable(getResources(), blurBitmap));
+                            layoutImage.setBackground(new BitmapDrawable(layoutImage.getResources(), blurBitmap));
 
                         }
 
@@ -368,7 +368,7 @@ public class FourImageFragment extends Fragment implements View.OnTouchListener 
                 frame4.setPadding(paddingL, paddingL / 2, paddingL, paddingL);
                 break;
             case 4:
-                frame1.setPadding(paddingL, paddingL, paddingL, paddingL);
+                frame1.setPadding(paddingL, paddingL, paddingL, paddingL / 2);
                 frame2.setPadding(paddingL, paddingL / 2, paddingL / 2, paddingL / 2);
                 frame3.setPadding(paddingL / 2, paddingL / 2, paddingL, paddingL / 2);
                 frame4.setPadding(paddingL, paddingL / 2, paddingL, paddingL);

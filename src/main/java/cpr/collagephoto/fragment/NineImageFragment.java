@@ -209,7 +209,7 @@ public class NineImageFragment extends Fragment implements View.OnTouchListener 
                             @Override
                             public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                                 Bitmap blurBitmap = new Blurry().blurFast(resource, progress);
-                                layoutImage.setBackground(new BitmapDrawable(getResources(), blurBitmap));
+                                layoutImage.setBackground(new BitmapDrawable(layoutImage.getResources(), blurBitmap));
                             }
 
                             @Override
@@ -398,7 +398,7 @@ public class NineImageFragment extends Fragment implements View.OnTouchListener 
             frame1.setPadding(border, border, border / 2, border / 2);
             frame2.setPadding(border / 2, border, border / 2, border / 2);
             frame3.setPadding(border / 2, border, border / 2, border / 2);
-            frame4.setPadding(border / 2, border, border / 2, border / 2);
+            frame4.setPadding(border / 2, border, border, border / 2);
             frame5.setPadding(border, border / 2, border / 2, border);
             frame6.setPadding(border / 2, border / 2, border / 2, border);
             frame7.setPadding(border / 2, border / 2, border / 2, border);

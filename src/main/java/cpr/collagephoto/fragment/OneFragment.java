@@ -201,7 +201,7 @@ public class OneFragment extends Fragment implements View.OnTouchListener {
                     @Override
                     public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                         Bitmap blur = new Blurry().blurFast(resource, progress);
-                        layoutImage.setBackground(new BitmapDrawable(getResources(), blur));
+                        layoutImage.setBackground(new BitmapDrawable(layoutImage.getResources(), blur));
                     }
 
                     @Override

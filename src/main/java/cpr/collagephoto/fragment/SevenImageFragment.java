@@ -224,7 +224,7 @@ public class SevenImageFragment extends Fragment implements View.OnTouchListener
                               @Override
                               public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                                   Bitmap blurResult = new Blurry().blurFast(resource, progress);
-                                  layoutImage.setBackground(new BitmapDrawable(getResources(), blurResult));
+                                  layoutImage.setBackground(new BitmapDrawable(layoutImage.getResources(), blurResult));
                               }
 
                               @Override

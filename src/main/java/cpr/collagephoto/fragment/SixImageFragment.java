@@ -217,7 +217,7 @@ public class SixImageFragment extends Fragment implements View.OnTouchListener {
                     @Override
                     public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                         Bitmap bitmap =  new Blurry().blurFast(resource,progress);
-                        layoutImage.setBackground(new BitmapDrawable(getResources(),bitmap));
+                        layoutImage.setBackground(new BitmapDrawable(layoutImage.getResources(),bitmap));
 
                     }
 

@@ -38,7 +38,7 @@ public class TextStickersFragment extends Fragment {
                     case MotionEvent.ACTION_DOWN:
                         btnTextOk.setImageResource(R.drawable.ic_correct_clicked);
                         Fragment fra = getActivity().getFragmentManager().findFragmentByTag("mainFrag");
-                        if (!edtText.getText().toString().equals("")) {
+                        if (!edtText.getText().toString().trim().equals("")) {
                             String text = " " + edtText.getText().toString().trim() + "  ";
                             int numberLine = edtText.getLineCount();
                             if (fra instanceof OneFragment) {

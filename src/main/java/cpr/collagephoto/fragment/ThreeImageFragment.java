@@ -227,7 +227,7 @@ public class ThreeImageFragment extends Fragment implements View.OnTouchListener
                     @Override
                     public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                         Bitmap bitmap = new Blurry().blurFast(resource, progress);
-                        layoutImage.setBackground(new BitmapDrawable(getResources(), bitmap));
+                        layoutImage.setBackground(new BitmapDrawable(layoutImage.getResources(), bitmap));
                     }
 
                     @Override

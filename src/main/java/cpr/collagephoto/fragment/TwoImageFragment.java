@@ -410,7 +410,7 @@ public class TwoImageFragment extends Fragment implements View.OnTouchListener {
                 public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                     Blurry blurry = new Blurry();
                     Bitmap blurryBack = blurry.blurFast(resource, blurryRadius);
-                    layoutImage.setBackground(new BitmapDrawable(getResources(), blurryBack));
+                    layoutImage.setBackground(new BitmapDrawable(layoutImage.getResources(), blurryBack));
                 }
 
                 @Override

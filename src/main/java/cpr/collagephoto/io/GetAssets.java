@@ -33,12 +33,12 @@ public class GetAssets {
     }
 
     public ArrayList<String> getFree() {
-        new GetFree(activity).execute();
+        await(new GetFree(activity).execute());
         return list;
     }
 
     public ArrayList<String> getBlur() {
-        new GetBlur(activity).execute();
+        await(new GetBlur(activity).execute());
         return list;
     }
 

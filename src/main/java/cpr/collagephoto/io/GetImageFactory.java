@@ -38,6 +38,8 @@ public class GetImageFactory {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            source[0] = options.outWidth;
+            source[1] = options.outHeight;
         }
 
         if (source[1]*width/source[0]<height){

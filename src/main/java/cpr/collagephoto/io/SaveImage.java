@@ -50,7 +50,8 @@ public class SaveImage extends AsyncTask<Void, Void, ArrayList<String>> {
             FrameLayout container = mLayout.get();
             if (container != null) {
                 Bitmap bitmap = loadBitmapFromView(container);
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, out))
+                    throw new IOException("Failed to write " + SAVES);
             }
             out.flush();
             out.close();
@@ -61,8 +62,14 @@ public class SaveImage extends AsyncTask<Void, Void, ArrayList<String>> {
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return null;
         } catch (IOException e) {
             e.printStackTrace();
+            try {
+                out.close();
+            } catch (IOException ignored) {
+            }
+            return null;
         }
 
         ArrayList<String> list = new ArrayList<>();
@@ -97,7 +104,8 @@ public class SaveImage extends AsyncTask<Void, Void, ArrayList<String>> {
                 Intent intent = new Intent(activity, SavedActivity.class);
                 intent.putStringArrayListExtra("Save", stringArrayList);
                 activity.startActivity(intent);
-            }
+            } else
+                activity.startActivity(new Intent(activity, SavedActivity.class));
         }
     }
 

@@ -51,12 +51,15 @@ public class GalleryActivity extends AppCompatActivity {
 
     public class GetImageFromFolder extends AsyncTask<Void, Void, Void> {
         private SaveDialog saveDialog;
+        // filled off the UI thread, handed to the adapter's list in onPostExecute
+        private final ArrayList<String> listFound = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
 
             listImage.clear();
+            adapter.notifyDataSetChanged();
             if (saveDialog == null) {
                 saveDialog = new SaveDialog(GalleryActivity.this);
             }
@@ -74,8 +77,8 @@ public class GalleryActivity extends AppCompatActivity {
                 while (cursor.moveToNext()) {
                     String path = cursor.getString(cursor.getColumnIndex(projection[0]));
                     File imageFile = new File(path);
-                    if (imageFile.exists() && !listImage.contains(path)) {
-                        listImage.add(path);
+                    if (imageFile.exists() && !listFound.contains(path)) {
+                        listFound.add(path);
                     }
                 }
                 cursor.close();
@@ -89,6 +92,8 @@ public class GalleryActivity extends AppCompatActivity {
                 return;
 
             saveDialog.dismiss();
+            listImage.clear();
+            listImage.addAll(listFound);
 
             if (listImage.size() == 0) {
                 Toast.makeText(GalleryActivity.this, "No file in directory!", Toast.LENGTH_SHORT).show();
@@ -96,6 +101,11 @@ public class GalleryActivity extends AppCompatActivity {
             }
 
             adapter.notifyDataSetChanged();
+        }
+
+        @Override
+        protected void onCancelled() {
+            saveDialog.dismiss();
         }
     }
 
@@ -111,7 +121,9 @@ public class GalleryActivity extends AppCompatActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        mGetImage = new GetImageFromFolder();
-        mGetImage.execute();
+        if (mGetImage == null) {
+            mGetImage = new GetImageFromFolder();
+            mGetImage.execute();
+        }
     }
 }

@@ -58,6 +58,7 @@ public class MultiSelectImageActivity extends AppCompatActivity implements Selec
     private GetAllFromBucket mGetAllFromBucket;
     private GetImageBuckets mGetBucket;
     private SaveDialog progressDialog;
+    private ListFolderAdapter nameFolderAdapter;
 
     @SuppressLint("ClickableViewAccessibility")
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR2)
@@ -118,7 +119,7 @@ public class MultiSelectImageActivity extends AppCompatActivity implements Selec
         // Init popup dialog view and it's ui controls.
         final ListView lvNameFolder = (ListView) layout.findViewById(R.id.list);
         //adapter
-        final ListFolderAdapter nameFolderAdapter = new ListFolderAdapter(this, R.layout.item_name_folder, listNameFolder);
+        nameFolderAdapter = new ListFolderAdapter(this, R.layout.item_name_folder, listNameFolder);
         lvNameFolder.setAdapter(nameFolderAdapter);
         lvNameFolder.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
@@ -327,6 +328,8 @@ public class MultiSelectImageActivity extends AppCompatActivity implements Selec
 
     // loads all images of the chosen folder
     private class GetAllFromBucket extends AsyncTask<Integer, Void, Void> {
+        // filled off the UI thread, handed to the grid's list in onPostExecute
+        private final ArrayList<ImageItem> listItem = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
@@ -335,6 +338,8 @@ public class MultiSelectImageActivity extends AppCompatActivity implements Selec
                 listPathImage = new ArrayList<>();
             else {
                 listPathImage.clear();
+                if (adapterSelect != null)
+                    adapterSelect.notifyDataSetChanged();
             }
         }
 
@@ -373,7 +378,7 @@ public class MultiSelectImageActivity extends AppCompatActivity implements Selec
                         }
                     }
                     item.setChecked(check);
-                    listPathImage.add(item);
+                    listItem.add(item);
                 }
             }
             else{
@@ -381,7 +386,7 @@ public class MultiSelectImageActivity extends AppCompatActivity implements Selec
                     ImageItem item = new ImageItem();
                     item.setPath(name);
                     item.setChecked(false);
-                    listPathImage.add(item);
+                    listItem.add(item);
                 }
             }
             return null;
@@ -389,6 +394,8 @@ public class MultiSelectImageActivity extends AppCompatActivity implements Selec
 
         @Override
         protected void onPostExecute(Void result) {
+            listPathImage.clear();
+            listPathImage.addAll(listItem);
             adapterSelect = new SelectAdapter(MultiSelectImageActivity.this, R.layout.item_gridview, listPathImage);
 
             //Add animation
@@ -402,6 +409,8 @@ public class MultiSelectImageActivity extends AppCompatActivity implements Selec
     }
     //run this first
     private class GetImageBuckets extends AsyncTask<Void, Void, String> {
+        // filled off the UI thread, handed to the popup's list in onPostExecute
+        private final ArrayList<String> listFolder = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
@@ -430,8 +439,8 @@ public class MultiSelectImageActivity extends AppCompatActivity implements Selec
                 while (cursor.moveToNext()) {
                     bucket = cursor.getString(cursor.getColumnIndex(projection[0]));
                     String path = cursor.getString(cursor.getColumnIndex(projection[1]));
-                    if(new File(path).exists() && listNameFolder.contains(bucket) == false) {
-                        listNameFolder.add(bucket);
+                    if(new File(path).exists() && listFolder.contains(bucket) == false) {
+                        listFolder.add(bucket);
                     }
                 }
                 cursor.close();
@@ -442,6 +451,8 @@ public class MultiSelectImageActivity extends AppCompatActivity implements Selec
 
         @Override
         protected void onPostExecute(String result) {
+            listNameFolder.addAll(listFolder);
+            nameFolderAdapter.notifyDataSetChanged();
             if (txtNameFolder != null && listNameFolder != null && listNameFolder.size() > 0) {
                 //get name folder
                 txtNameFolder.setText(""+listNameFolder.get(0));

@@ -43,6 +43,7 @@ public class ReSelectActivity extends AppCompatActivity implements SelectAdapter
 
     private int width;
     private PopupWindow popupWindow;
+    private ListFolderAdapter adapterFolder;
 
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR2)
     @Override
@@ -94,7 +95,8 @@ public class ReSelectActivity extends AppCompatActivity implements SelectAdapter
         // Init popup dialog view and it's ui controls.
         final ListView lvNameFolder = (ListView) layout.findViewById(R.id.list);
         //adapter
-        lvNameFolder.setAdapter(new ListFolderAdapter(ReSelectActivity.this, R.layout.item_name_folder, listNameFolder));
+        adapterFolder = new ListFolderAdapter(ReSelectActivity.this, R.layout.item_name_folder, listNameFolder);
+        lvNameFolder.setAdapter(adapterFolder);
         lvNameFolder.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
             @Override
@@ -167,10 +169,13 @@ public class ReSelectActivity extends AppCompatActivity implements SelectAdapter
     // loads all images of the chosen folder
     private class GetAllFromBucket extends AsyncTask<Integer, Void, Void> {
         private SaveDialog progressDialog;
+        // filled off the UI thread, handed to the grid's list in onPostExecute
+        private final ArrayList<ImageItem> listItem = new ArrayList<>();
         @Override
         protected void onPreExecute() {
             if (!isFinishing()){
                 listPathImage.clear();
+                adapterSelect.notifyDataSetChanged();
                 //Progress Dialog
                 progressDialog = new SaveDialog(ReSelectActivity.this);
                 progressDialog.setCancelable(false);
@@ -216,7 +221,7 @@ public class ReSelectActivity extends AppCompatActivity implements SelectAdapter
                         }
                     }
                     item.setChecked(check);
-                    listPathImage.add(item);
+                    listItem.add(item);
                 }
             }
             else{
@@ -224,7 +229,7 @@ public class ReSelectActivity extends AppCompatActivity implements SelectAdapter
                     ImageItem item = new ImageItem();
                     item.setPath(name);
                     item.setChecked(false);
-                    listPathImage.add(item);
+                    listItem.add(item);
                 }
             }
             return null;
@@ -233,12 +238,16 @@ public class ReSelectActivity extends AppCompatActivity implements SelectAdapter
         @Override
         protected void onPostExecute(Void result) {
             progressDialog.dismiss();
+            listPathImage.clear();
+            listPathImage.addAll(listItem);
             adapterSelect.notifyDataSetChanged();
         }
 
     }
 
     private class GetImageBuckets extends AsyncTask<Void, Void, String> {
+        // filled off the UI thread, handed to the popup's list in onPostExecute
+        private final ArrayList<String> listFolder = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
@@ -262,8 +271,8 @@ public class ReSelectActivity extends AppCompatActivity implements SelectAdapter
                 while (cursor.moveToNext()) {
                     bucket = cursor.getString(cursor.getColumnIndex(projection[0]));
                     String path = cursor.getString(cursor.getColumnIndex(projection[1]));
-                    if(new File(path).exists() && listNameFolder.contains(bucket) == false) {
-                        listNameFolder.add(bucket);
+                    if(new File(path).exists() && listFolder.contains(bucket) == false) {
+                        listFolder.add(bucket);
                     }
                 }
                 cursor.close();
@@ -275,6 +284,8 @@ public class ReSelectActivity extends AppCompatActivity implements SelectAdapter
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            listNameFolder.addAll(listFolder);
+            adapterFolder.notifyDataSetChanged();
             if (listNameFolder.size() > 0) {
                 txtNameFolder.setText("" + listNameFolder.get(0));
                 new GetAllFromBucket().execute(0);
