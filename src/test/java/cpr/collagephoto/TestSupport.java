@@ -6,9 +6,14 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Executor;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.fail;
@@ -51,6 +56,25 @@ public final class TestSupport {
             Thread.sleep(25);
         }
         fail("timed out waiting");
+    }
+
+    // the AsyncTasks' background work, held back from now on until the test runs it on its own thread
+    public static final class HeldBackground implements Executor {
+        private final List<Runnable> held = new ArrayList<>();
+
+        public HeldBackground() {
+            ShadowPausedAsyncTask.overrideExecutor(this);
+        }
+
+        @Override
+        public void execute(Runnable work) {
+            held.add(work);
+        }
+
+        public void run() {
+            while (!held.isEmpty())
+                held.remove(0).run();
+        }
     }
 
     // a finger down and up on the view: for the views that act on touch events rather than clicks

@@ -38,8 +38,9 @@ public class GetImageFactory {
             }
         } catch (IOException e) {
             e.printStackTrace();
-            source[0] = options.outWidth;
-            source[1] = options.outHeight;
+            // no orientation to read: the size as decoded, or the frame's when the file can't be read at all
+            source[0] = options.outWidth > 0 ? options.outWidth : width;
+            source[1] = options.outHeight > 0 ? options.outHeight : height;
         }
 
         if (source[1]*width/source[0]<height){

@@ -31,6 +31,8 @@ import cpr.collagephoto.ui.EditImageActivity;
 import cpr.collagephoto.ui.SavedActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -75,5 +77,15 @@ public class SaveImageTest {
         assertEquals("Size: 0MB", ((TextView) screen.findViewById(R.id.txtSize)).getText().toString());
         assertEquals("Date: " + new SimpleDateFormat("dd/MM/yyyy hh:mm a").format(new Date(png.lastModified())),
                 ((TextView) screen.findViewById(R.id.txtDate)).getText().toString());
+
+        // a file where the folder should be: nothing can be written, and the Saved screen is told so
+        png.delete();
+        png.getParentFile().delete();
+        assertTrue(png.getParentFile().createNewFile());
+        TestSupport.tap(collage.getView().findViewById(R.id.btnSave));
+        TestSupport.idleUntil(() -> shadowOf(editor).peekNextStartedActivity() != null);
+        Intent failed = shadowOf(editor).getNextStartedActivity();
+        assertEquals(SavedActivity.class.getName(), failed.getComponent().getClassName());
+        assertNull(failed.getStringArrayListExtra("Save"));
     }
 }

@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -22,10 +23,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -47,6 +50,7 @@ public class EditImageActivityTest {
     private static final int[] COLORS = {Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW, Color.CYAN,
             Color.MAGENTA, Color.BLACK, Color.GRAY, 0xFF804000};
 
+    private ActivityController<EditImageActivity> controller;
     private EditImageActivity editor;
     private ViewGroup collage;
 
@@ -56,7 +60,8 @@ public class EditImageActivityTest {
         for (int i = 0; i < count; i++)
             paths.add(TestSupport.photo("Pictures", "p" + i + ".png", COLORS[i], 1000 + i).getAbsolutePath());
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditImageActivity.class).putStringArrayListExtra("KEY", paths);
-        editor = Robolectric.buildActivity(EditImageActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(EditImageActivity.class, intent).setup();
+        editor = controller.get();
         collage = editor.findViewById(R.id.layoutImage);
         TestSupport.idleUntil(() -> !frames().isEmpty() && frames().stream().allMatch(f -> image(f).getDrawable() != null));
     }
@@ -248,6 +253,11 @@ public class EditImageActivityTest {
         ShadowLooper.idleMainLooper();
         assertFalse(dialog.isShowing());
         assertFalse(editor.isFinishing());
+        // leaving the app and coming back keeps the edit
+        controller.pause().stop().restart().start().resume();
+        back();
+        discardDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        assertFalse(editor.isFinishing());
 
         tap(R.id.btnBorder);
         back();
@@ -259,5 +269,18 @@ public class EditImageActivityTest {
         discardDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(editor.isFinishing());
+    }
+
+    // a chosen photo whose file is gone by the time the editor opens: its frame stays empty, the others load
+    @Test
+    public void aPhotoWhoseFileIsGoneLeavesItsFrameEmpty() throws Exception {
+        ArrayList<String> paths = new ArrayList<>();
+        paths.add(TestSupport.photo("Pictures", "p0.png", COLORS[0], 1000).getAbsolutePath());
+        paths.add(new File(Environment.getExternalStorageDirectory(), "Gone/gone.png").getPath());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditImageActivity.class).putStringArrayListExtra("KEY", paths);
+        editor = Robolectric.buildActivity(EditImageActivity.class, intent).setup().get();
+        FrameLayout frame1 = editor.findViewById(R.id.frame1), frame2 = editor.findViewById(R.id.frame2);
+        TestSupport.idleUntil(() -> image(frame1).getDrawable() != null);
+        assertNull(image(frame2).getDrawable());
     }
 }

@@ -13,6 +13,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -22,6 +24,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import cpr.collagephoto.R;
+import cpr.collagephoto.TestSupport.HeldBackground;
 import cpr.collagephoto.stubs.MediaStoreProvider;
 
 import static cpr.collagephoto.TestSupport.idleUntil;
@@ -41,12 +44,12 @@ public class GalleryActivityTest {
     }
 
     // from the launcher's "saved collages"
-    private GalleryActivity openGallery() {
+    private ActivityController<GalleryActivity> openGallery() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.btnGallery).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
         shadowOf(main).clearNextStartedActivities(); // the launcher's request for permissions
-        return Robolectric.buildActivity(GalleryActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(GalleryActivity.class, intent).setup();
     }
 
     private static String text(DetailActivity detail, int id) {
@@ -58,7 +61,7 @@ public class GalleryActivityTest {
         File older = photo("CollagePhoto", "a-older.png", 0xffff0000, 1_700_000_000L);
         File newer = photo("CollagePhoto", "b-newer.png", 0xff00ff00, 1_700_000_100L);
         photo("Camera", "not-a-collage.png", 0xff0000ff, 1_700_000_200L);
-        GalleryActivity gallery = openGallery();
+        GalleryActivity gallery = openGallery().get();
         GridView grid = gallery.findViewById(R.id.gvListImage);
         idleUntil(() -> grid.getChildCount() == 2);
         assertEquals(newer.getPath(), grid.getItemAtPosition(0));
@@ -93,8 +96,26 @@ public class GalleryActivityTest {
     @Test
     public void withNoSavedCollageSaysSoAndCloses() throws Exception {
         photo("Camera", "not-a-collage.png", 0xff0000ff, 1_700_000_000L);
-        GalleryActivity gallery = openGallery();
+        GalleryActivity gallery = openGallery().get();
         idleUntil(gallery::isFinishing);
         assertEquals("No file in directory!", ShadowToast.getTextOfLatestToast());
+    }
+
+    // the grid's list changes on the main thread only, with the grid told; leaving while it loads closes the loading dialog
+    @Test
+    public void loadsOnTheMainThreadAndLeavingWhileLoadingClosesTheDialog() throws Exception {
+        photo("CollagePhoto", "a.png", 0xffff0000, 1_700_000_000L);
+        HeldBackground background = new HeldBackground();
+        ActivityController<GalleryActivity> gallery = openGallery();
+        GridView grid = gallery.get().findViewById(R.id.gvListImage);
+        background.run();
+        assertEquals(grid.getCount(), grid.getAdapter().getCount());
+        idleUntil(() -> grid.getChildCount() == 1);
+
+        gallery.pause().stop().restart().start();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        gallery.stop();
+        idleUntil(() -> true);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

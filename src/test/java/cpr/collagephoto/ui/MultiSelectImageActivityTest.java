@@ -22,6 +22,7 @@ import java.io.File;
 import java.util.Arrays;
 
 import cpr.collagephoto.R;
+import cpr.collagephoto.TestSupport.HeldBackground;
 import cpr.collagephoto.model.ImageItem;
 import cpr.collagephoto.stubs.MediaStoreProvider;
 
@@ -125,5 +126,29 @@ public class MultiSelectImageActivityTest {
         assertEquals("Can't add more images!", ShadowToast.getTextOfLatestToast());
         assertEquals("9/9", counter.getText().toString());
         assertFalse(((CheckBox) grid.getChildAt(9).findViewById(R.id.ckSelected)).isChecked());
+    }
+
+    // the folder list's and the grid's items change on the main thread only, with the views told
+    @Test
+    public void listsChangeOnTheMainThreadOnly() throws Exception {
+        photo("Camera", "a1.png", 0xffff0000, 100);
+        photo("Download", "b1.png", 0xff0000ff, 300);
+        photo("Download", "b2.png", 0xff00ff00, 400);
+        HeldBackground background = new HeldBackground();
+        openPicker(0);
+        picker.findViewById(R.id.layoutFolder).performClick();
+        idleUntil(() -> true);
+        ListView folders = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.list);
+        background.run();
+        assertEquals(folders.getCount(), folders.getAdapter().getCount());
+        idleUntil(() -> folders.getCount() == 2);
+        background.run();
+        idleUntil(() -> grid.getChildCount() == 1);
+
+        folders.performItemClick(folders.getChildAt(1), 1, 1);
+        background.run();
+        assertEquals(grid.getCount(), grid.getAdapter().getCount());
+        idleUntil(() -> grid.getChildCount() == 2);
     }
 }

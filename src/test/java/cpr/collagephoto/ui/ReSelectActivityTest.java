@@ -12,6 +12,7 @@ import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -32,6 +33,8 @@ import java.util.Arrays;
 import java.util.List;
 
 import cpr.collagephoto.R;
+import cpr.collagephoto.TestSupport.HeldBackground;
+import cpr.collagephoto.custom_view.CustomImageView;
 import cpr.collagephoto.stubs.MediaStoreProvider;
 
 import static cpr.collagephoto.TestSupport.idleUntil;
@@ -159,5 +162,39 @@ public class ReSelectActivityTest {
         Bitmap blurred = ((BitmapDrawable) layoutImage.getBackground()).getBitmap();
         assertEquals(BLUE, blurred.getPixel(0, blurred.getHeight() / 2));
         assertNotEquals(BLUE, quarterAcross(blurred));
+    }
+
+    // the folder list's and the grid's items change on the main thread only, with the views told
+    @Test
+    public void listsChangeOnTheMainThreadOnly() throws Exception {
+        tapFirstFrame(DialogInterface.BUTTON_POSITIVE);
+        IntentForResult request = shadowOf(editor).getNextStartedActivityForResult();
+        HeldBackground background = new HeldBackground();
+        ReSelectActivity screen = Robolectric.buildActivity(ReSelectActivity.class, request.intent).setup().get();
+        screen.findViewById(R.id.layoutFolder).performClick();
+        idleUntil(() -> true);
+        ListView folders = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.list);
+        background.run();
+        assertEquals(folders.getCount(), folders.getAdapter().getCount());
+        idleUntil(() -> folders.getCount() == 2);
+        GridView grid = screen.findViewById(R.id.gvListImage);
+        background.run();
+        assertEquals(grid.getCount(), grid.getAdapter().getCount());
+        idleUntil(() -> grid.getChildCount() == 2);
+    }
+
+    // the image view that asks to be replaced itself, clicked with no touch before: "Yes" opens the re-select screen
+    @Test
+    public void customImageViewClickOpensTheReSelectScreen() throws Exception {
+        FrameLayout frame = new FrameLayout(editor);
+        CustomImageView view = new CustomImageView(editor);
+        frame.addView(view);
+        view.performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idleUntil(() -> true);
+        Intent next = shadowOf(editor).getNextStartedActivity();
+        assertEquals(ReSelectActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("Replace", next.getStringExtra("Replace"));
     }
 }
