@@ -1,11 +1,14 @@
 package cpr.collagephoto;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
@@ -19,7 +22,7 @@ import java.util.function.BooleanSupplier;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-// what the tests share: photo files on the external storage, and waiting for work on other threads
+// what the tests share: photo files on the external storage, waiting for or holding back work on other threads, and touches
 public final class TestSupport {
 
     private TestSupport() {
@@ -75,6 +78,13 @@ public final class TestSupport {
             while (!held.isEmpty())
                 held.remove(0).run();
         }
+    }
+
+    // taps a photo screen's folder name: the list of folders that drops down
+    public static ListView openFolders(Activity screen) throws InterruptedException {
+        screen.findViewById(R.id.layoutFolder).performClick();
+        idleUntil(() -> true);
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.list);
     }
 
     // a finger down and up on the view: for the views that act on touch events rather than clicks

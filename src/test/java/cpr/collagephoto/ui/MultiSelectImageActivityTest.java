@@ -14,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -27,6 +26,7 @@ import cpr.collagephoto.model.ImageItem;
 import cpr.collagephoto.stubs.MediaStoreProvider;
 
 import static cpr.collagephoto.TestSupport.idleUntil;
+import static cpr.collagephoto.TestSupport.openFolders;
 import static cpr.collagephoto.TestSupport.photo;
 import static cpr.collagephoto.TestSupport.tap;
 import static org.junit.Assert.assertEquals;
@@ -79,10 +79,7 @@ public class MultiSelectImageActivityTest {
         assertEquals("1/9", counter.getText().toString());
         assertTrue(((CheckBox) grid.getChildAt(0).findViewById(R.id.ckSelected)).isChecked());
 
-        picker.findViewById(R.id.layoutFolder).performClick();
-        idleUntil(() -> true);
-        ListView folders = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
-                .getContentView().findViewById(R.id.list);
+        ListView folders = openFolders(picker);
         assertEquals("Download", ((TextView) folders.getChildAt(1)).getText().toString());
         folders.performItemClick(folders.getChildAt(1), 1, 1);
         idleUntil(() -> grid.getAdapter().getCount() == 1 && grid.getChildCount() == 1);
@@ -136,10 +133,7 @@ public class MultiSelectImageActivityTest {
         photo("Download", "b2.png", 0xff00ff00, 400);
         HeldBackground background = new HeldBackground();
         openPicker(0);
-        picker.findViewById(R.id.layoutFolder).performClick();
-        idleUntil(() -> true);
-        ListView folders = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
-                .getContentView().findViewById(R.id.list);
+        ListView folders = openFolders(picker);
         background.run();
         assertEquals(folders.getCount(), folders.getAdapter().getCount());
         idleUntil(() -> folders.getCount() == 2);

@@ -23,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -38,6 +37,7 @@ import cpr.collagephoto.custom_view.CustomImageView;
 import cpr.collagephoto.stubs.MediaStoreProvider;
 
 import static cpr.collagephoto.TestSupport.idleUntil;
+import static cpr.collagephoto.TestSupport.openFolders;
 import static cpr.collagephoto.TestSupport.photo;
 import static cpr.collagephoto.TestSupport.tap;
 import static org.junit.Assert.assertEquals;
@@ -86,10 +86,7 @@ public class ReSelectActivityTest {
         ReSelectActivity screen = Robolectric.buildActivity(ReSelectActivity.class, request.intent).setup().get();
         GridView grid = screen.findViewById(R.id.gvListImage);
         idleUntil(() -> grid.getChildCount() == 2);
-        screen.findViewById(R.id.layoutFolder).performClick();
-        idleUntil(() -> true);
-        ListView folders = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
-                .getContentView().findViewById(R.id.list);
+        ListView folders = openFolders(screen);
         folders.performItemClick(folders.getChildAt(1), 1, 1);
         idleUntil(() -> grid.getChildCount() == 1);
         grid.getChildAt(0).findViewById(R.id.imgSelect).performClick();
@@ -171,10 +168,7 @@ public class ReSelectActivityTest {
         IntentForResult request = shadowOf(editor).getNextStartedActivityForResult();
         HeldBackground background = new HeldBackground();
         ReSelectActivity screen = Robolectric.buildActivity(ReSelectActivity.class, request.intent).setup().get();
-        screen.findViewById(R.id.layoutFolder).performClick();
-        idleUntil(() -> true);
-        ListView folders = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
-                .getContentView().findViewById(R.id.list);
+        ListView folders = openFolders(screen);
         background.run();
         assertEquals(folders.getCount(), folders.getAdapter().getCount());
         idleUntil(() -> folders.getCount() == 2);
