@@ -130,8 +130,8 @@ public class BorderFragment extends Fragment {
 
     private void addControls(View view) {
 
-        seekBar = (SeekBar) view.findViewById(R.id.seekBarBorder);
-        btnBorderOk = (ImageView) view.findViewById(R.id.btnBorderOk);
+        seekBar = view.findViewById(R.id.seekBarBorder);
+        btnBorderOk = view.findViewById(R.id.btnBorderOk);
         seekBar.getProgressDrawable().setColorFilter(getResources().getColor(R.color.main_color), PorterDuff.Mode.SRC_IN);
 
         Fragment fragment = getActivity().getFragmentManager().findFragmentByTag("mainFrag");

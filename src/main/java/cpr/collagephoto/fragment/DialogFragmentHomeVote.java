@@ -92,24 +92,24 @@ public class DialogFragmentHomeVote extends DialogFragment implements View.OnCli
         preferencesVote = getActivity().getSharedPreferences(STATE,   Context.MODE_PRIVATE);
         feel = preferencesVote.getString(KEY_VOTE, "good");
 
-        imgStar1 = (ImageView) view.findViewById(R.id.imgStar1);
-        imgStar2 = (ImageView) view.findViewById(R.id.imgStar2);
-        imgStar3 = (ImageView) view.findViewById(R.id.imgStar3);
-        imgStar4 = (ImageView) view.findViewById(R.id.imgStar4);
-        imgStar5 = (ImageView) view.findViewById(R.id.imgStar5);
-        imgCancel = (ImageView) view.findViewById(R.id.imgCancel);
-        imgState = (ImageView ) view.findViewById(R.id.imgStateGood);
-        btnVote = (Button ) view.findViewById(R.id.btnVote);
-        imgStateNormal = (ImageView) view.findViewById(R.id.imgStateNormal);
-        imgStateSad = (ImageView) view.findViewById(R.id.imgStateSad);
-        imgStateSoSad = (ImageView) view.findViewById(R.id.imgStateSoSad);
+        imgStar1 = view.findViewById(R.id.imgStar1);
+        imgStar2 = view.findViewById(R.id.imgStar2);
+        imgStar3 = view.findViewById(R.id.imgStar3);
+        imgStar4 = view.findViewById(R.id.imgStar4);
+        imgStar5 = view.findViewById(R.id.imgStar5);
+        imgCancel = view.findViewById(R.id.imgCancel);
+        imgState = view.findViewById(R.id.imgStateGood);
+        btnVote = view.findViewById(R.id.btnVote);
+        imgStateNormal = view.findViewById(R.id.imgStateNormal);
+        imgStateSad = view.findViewById(R.id.imgStateSad);
+        imgStateSoSad = view.findViewById(R.id.imgStateSoSad);
 
 
 
-        txtThanks = (TextView) view.findViewById(R.id.txtThank);
-        linearAd = (CardView) view.findViewById(R.id.linearAd);
-        linearUnline = (LinearLayout) view.findViewById(R.id.linearUnline);
-        btnQuit = (Button) view.findViewById(R.id.btnQuit);
+        txtThanks = view.findViewById(R.id.txtThank);
+        linearAd = view.findViewById(R.id.linearAd);
+        linearUnline = view.findViewById(R.id.linearUnline);
+        btnQuit = view.findViewById(R.id.btnQuit);
 
         btnQuit.setOnClickListener(this);
         imgStar1.setOnClickListener(this);

@@ -763,20 +763,20 @@ public class FiveImageFragment extends Fragment
     }
 
     private void addControls(View view) {
-        layoutImage = (FrameLayout) view.findViewById(R.id.layoutImage);
-        frame1 = (FrameLayout) view.findViewById(R.id.frame1);
-        frame2 = (FrameLayout) view.findViewById(R.id.frame2);
-        frame3 = (FrameLayout) view.findViewById(R.id.frame3);
-        frame4 = (FrameLayout) view.findViewById(R.id.frame4);
-        frame5 = (FrameLayout) view.findViewById(R.id.frame5);
+        layoutImage = view.findViewById(R.id.layoutImage);
+        frame1 = view.findViewById(R.id.frame1);
+        frame2 = view.findViewById(R.id.frame2);
+        frame3 = view.findViewById(R.id.frame3);
+        frame4 = view.findViewById(R.id.frame4);
+        frame5 = view.findViewById(R.id.frame5);
 
-        btnSave = (ImageView) view.findViewById(R.id.btnSave);
+        btnSave = view.findViewById(R.id.btnSave);
 
-        img1 = (ImageView) view.findViewById(R.id.img1);
-        img2 = (ImageView) view.findViewById(R.id.img2);
-        img3 = (ImageView) view.findViewById(R.id.img3);
-        img4 = (ImageView) view.findViewById(R.id.img4);
-        img5 = (ImageView) view.findViewById(R.id.img5);
+        img1 = view.findViewById(R.id.img1);
+        img2 = view.findViewById(R.id.img2);
+        img3 = view.findViewById(R.id.img3);
+        img4 = view.findViewById(R.id.img4);
+        img5 = view.findViewById(R.id.img5);
         typeface = Typeface.createFromAsset(getActivity().getAssets(), "font/font1.ttf");
         listTextSticker = new ArrayList<>();
         listImageSticker = new ArrayList<>();

@@ -58,8 +58,8 @@ public class FrameFragment extends Fragment {
     }
 
     private void addControls(View view) {
-        btnFrameOk = (ImageView) view.findViewById(R.id.btnFrameOk);
-        rvFrame = (RecyclerView) view.findViewById(R.id.rvFrame);
+        btnFrameOk = view.findViewById(R.id.btnFrameOk);
+        rvFrame = view.findViewById(R.id.rvFrame);
         Fragment fragment = getActivity().getFragmentManager().findFragmentByTag("mainFrag");
         int typeImage = 1;
         if (fragment instanceof OneFragment) {

@@ -51,8 +51,8 @@ public class ImageStickerFragment extends Fragment {
     }
 
     private void addControls(View view) {
-        rvMenuSticker = (RecyclerView) view.findViewById(R.id.rvMenuSticker);
-        rvItemSticker = (RecyclerView) view.findViewById(R.id.rvItemSticker);
+        rvMenuSticker = view.findViewById(R.id.rvMenuSticker);
+        rvItemSticker = view.findViewById(R.id.rvItemSticker);
         listItem = new ArrayList<>();
         listMenu = prepareMenu();
         menuStickerAdapter = new MenuStickerAdapter(getActivity(), listMenu, new MenuStickerInterface() {

@@ -124,11 +124,11 @@ public class MainMenuFragment extends Fragment {
 
     }
     private void addControls(View v) {
-        btnLayout=(ImageView)v.findViewById(R.id.btnLayout);
-        btnBorder=(ImageView)v.findViewById(R.id.btnBorder);
-        btnBackground=(ImageView)v.findViewById(R.id.btnBackground);
-        btnTextSticker=(ImageView)v.findViewById(R.id.btnText);
-        btnImageSticker=(ImageView)v.findViewById(R.id.btnSticker);
+        btnLayout= v.findViewById(R.id.btnLayout);
+        btnBorder= v.findViewById(R.id.btnBorder);
+        btnBackground= v.findViewById(R.id.btnBackground);
+        btnTextSticker= v.findViewById(R.id.btnText);
+        btnImageSticker= v.findViewById(R.id.btnSticker);
     }
     private void getInfoScreen() {
         Display display=getActivity().getWindowManager().getDefaultDisplay();

@@ -552,14 +552,14 @@ public class OneFragment extends Fragment implements View.OnTouchListener {
     }
 
     private void addControls(View root) {
-        layoutImage = (FrameLayout) root.findViewById(R.id.layoutImage);
-        frame1 = (FrameLayout) root.findViewById(R.id.frame1);
-        frame2 = (FrameLayout) root.findViewById(R.id.frame2);
-        frame3 = (FrameLayout) root.findViewById(R.id.frame3);
-        btnSave = (ImageView) root.findViewById(R.id.btnSave);
-        img1 = (ImageView) root.findViewById(R.id.img1);
-        img2 = (ImageView) root.findViewById(R.id.img2);
-        img3 = (ImageView) root.findViewById(R.id.img3);
+        layoutImage = root.findViewById(R.id.layoutImage);
+        frame1 = root.findViewById(R.id.frame1);
+        frame2 = root.findViewById(R.id.frame2);
+        frame3 = root.findViewById(R.id.frame3);
+        btnSave = root.findViewById(R.id.btnSave);
+        img1 = root.findViewById(R.id.img1);
+        img2 = root.findViewById(R.id.img2);
+        img3 = root.findViewById(R.id.img3);
         typeface = Typeface.createFromAsset(getActivity().getAssets(), "font/font1.ttf");
         listTextSticker = new ArrayList<>();
         listImageSticker = new ArrayList<>();

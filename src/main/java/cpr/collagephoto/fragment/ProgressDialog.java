@@ -20,7 +20,7 @@ public class ProgressDialog extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         View v= inflater.inflate(R.layout.dialog_progress_fragment,container,false);
-        ImageView loadAnimation= (ImageView) v.findViewById(R.id.loadAnimation);
+        ImageView loadAnimation= v.findViewById(R.id.loadAnimation);
         if(getActivity() != null){
             Glide.with(getActivity()).asGif().load(R.raw.progress).apply(new RequestOptions().override(313, 162)).into(loadAnimation);
         }

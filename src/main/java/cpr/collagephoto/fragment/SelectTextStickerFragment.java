@@ -113,9 +113,9 @@ public class SelectTextStickerFragment extends Fragment {
     }
 
     private void addControls(View v) {
-        btnFontSticker = (ImageView) v.findViewById(R.id.btnFontSticker);
-        btnColorSticker = (ImageView) v.findViewById(R.id.btnColorSticker);
-        rvTextStickers = (RecyclerView) v.findViewById(R.id.rvTextSticker);
+        btnFontSticker = v.findViewById(R.id.btnFontSticker);
+        btnColorSticker = v.findViewById(R.id.btnColorSticker);
+        rvTextStickers = v.findViewById(R.id.rvTextSticker);
         listItem = new ArrayList<>();
 
     }

@@ -796,7 +796,7 @@ public class SixImageFragment extends Fragment implements View.OnTouchListener {
     }
 
     private void addControls(View view) {
-        layoutImage = (FrameLayout) view.findViewById(R.id.layoutImage);
+        layoutImage = view.findViewById(R.id.layoutImage);
         frame1 = view.findViewById(R.id.frame1);
         frame2 = view.findViewById(R.id.frame2);
         frame3 = view.findViewById(R.id.frame3);

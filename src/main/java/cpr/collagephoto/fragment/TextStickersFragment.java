@@ -123,10 +123,10 @@ public class TextStickersFragment extends Fragment {
     }
 
     private void addControls(View v) {
-        edtText = (EditText) v.findViewById(R.id.edtTextStickers);
-        btnTextOk = (ImageView) v.findViewById(R.id.btnTextStickerOk);
-        btnFont = (ImageView) v.findViewById(R.id.btnFont);
-        btnColorText = (ImageView) v.findViewById(R.id.btnColorText);
+        edtText = v.findViewById(R.id.edtTextStickers);
+        btnTextOk = v.findViewById(R.id.btnTextStickerOk);
+        btnFont = v.findViewById(R.id.btnFont);
+        btnColorText = v.findViewById(R.id.btnColorText);
     }
 
     @Override

@@ -612,16 +612,16 @@ public class ThreeImageFragment extends Fragment implements View.OnTouchListener
     }
 
     private void addControls(View v) {
-        layoutImage = (FrameLayout) v.findViewById(R.id.layoutImage);
-        frame1 = (FrameLayout) v.findViewById(R.id.frame1);
-        frame2 = (FrameLayout) v.findViewById(R.id.frame2);
-        frame3 = (FrameLayout) v.findViewById(R.id.frame3);
+        layoutImage = v.findViewById(R.id.layoutImage);
+        frame1 = v.findViewById(R.id.frame1);
+        frame2 = v.findViewById(R.id.frame2);
+        frame3 = v.findViewById(R.id.frame3);
 
-        btnSave = (ImageView) v.findViewById(R.id.btnSave);
+        btnSave = v.findViewById(R.id.btnSave);
 
-        img1 = (ImageView) v.findViewById(R.id.img1);
-        img2 = (ImageView) v.findViewById(R.id.img2);
-        img3 = (ImageView) v.findViewById(R.id.img3);
+        img1 = v.findViewById(R.id.img1);
+        img2 = v.findViewById(R.id.img2);
+        img3 = v.findViewById(R.id.img3);
         typeface = Typeface.createFromAsset(getActivity().getAssets(), "font/font1.ttf");
         listTextSticker = new ArrayList<>();
         listImageSticker = new ArrayList<>();

@@ -81,20 +81,20 @@ public class MultiSelectImageActivity extends AppCompatActivity implements Selec
 
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR2)
     private void addControls() {
-        layoutFolder = (LinearLayout) findViewById(R.id.layoutFolder);
-        layoutBottom = (LinearLayout) findViewById(R.id.layoutBottom);
-        layoutNext = (LinearLayout) findViewById(R.id.layoutNext);
-        txtNameFolder = (TextView) findViewById(R.id.txtNameFolder);
-        txtTotalSelected = (TextView) findViewById(R.id.txtNumberImageSelected);
-        txtNext = (TextView) findViewById(R.id.txtNext);
+        layoutFolder = findViewById(R.id.layoutFolder);
+        layoutBottom = findViewById(R.id.layoutBottom);
+        layoutNext = findViewById(R.id.layoutNext);
+        txtNameFolder = findViewById(R.id.txtNameFolder);
+        txtTotalSelected = findViewById(R.id.txtNumberImageSelected);
+        txtNext = findViewById(R.id.txtNext);
         //init Arraylist
         listNameFolder = new ArrayList<>();
         listSelected = new ArrayList<>();
         listPathImage = new ArrayList<>();
 
-        gvListImage = (GridView) findViewById(R.id.gvListImage);
+        gvListImage = findViewById(R.id.gvListImage);
 
-        rvItemSelected = (RecyclerView) findViewById(R.id.rvItemSelected);
+        rvItemSelected = findViewById(R.id.rvItemSelected);
         adapterItemSelected = new ImageSelectedAdapter(this, listSelected);
         rvItemSelected.setHasFixedSize(true);
         rvItemSelected.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
@@ -117,7 +117,7 @@ public class MultiSelectImageActivity extends AppCompatActivity implements Selec
         View layout = inflater.inflate(R.layout.dialog_list_folder, null);
 
         // Init popup dialog view and it's ui controls.
-        final ListView lvNameFolder = (ListView) layout.findViewById(R.id.list);
+        final ListView lvNameFolder = layout.findViewById(R.id.list);
         //adapter
         nameFolderAdapter = new ListFolderAdapter(this, R.layout.item_name_folder, listNameFolder);
         lvNameFolder.setAdapter(nameFolderAdapter);
@@ -180,7 +180,7 @@ public class MultiSelectImageActivity extends AppCompatActivity implements Selec
             @Override
             public void onClick(View v) {
                 final View vline = findViewById(R.id.border);
-                final LinearLayout ll = (LinearLayout) findViewById(R.id.root);
+                final LinearLayout ll = findViewById(R.id.root);
                 ll.post(new Runnable() {
                     @Override
                     public void run() {

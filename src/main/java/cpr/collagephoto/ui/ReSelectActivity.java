@@ -66,15 +66,15 @@ public class ReSelectActivity extends AppCompatActivity implements SelectAdapter
 
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR2)
     private void addControls() {
-        layoutFolder = (LinearLayout) findViewById(R.id.layoutFolder);
-        txtNameFolder = (TextView) findViewById(R.id.txtNameFolder);
-        txtTotalSelected = (TextView) findViewById(R.id.txtNumberImageSelected);
-        txtNext = (TextView) findViewById(R.id.txtNext);
+        layoutFolder = findViewById(R.id.layoutFolder);
+        txtNameFolder = findViewById(R.id.txtNameFolder);
+        txtTotalSelected = findViewById(R.id.txtNumberImageSelected);
+        txtNext = findViewById(R.id.txtNext);
         //init Arraylist
         listNameFolder = new ArrayList<>();
         listSelected = new ArrayList<>();
         listPathImage = new ArrayList<>();
-        gvListImage = (GridView) findViewById(R.id.gvListImage);
+        gvListImage = findViewById(R.id.gvListImage);
         adapterSelect = new SelectAdapter(ReSelectActivity.this, R.layout.item_gridview, listPathImage);
         gvListImage.setAdapter(adapterSelect);
 
@@ -93,7 +93,7 @@ public class ReSelectActivity extends AppCompatActivity implements SelectAdapter
         View layout = inflater.inflate(R.layout.dialog_list_folder, null);
 
         // Init popup dialog view and it's ui controls.
-        final ListView lvNameFolder = (ListView) layout.findViewById(R.id.list);
+        final ListView lvNameFolder = layout.findViewById(R.id.list);
         //adapter
         adapterFolder = new ListFolderAdapter(ReSelectActivity.this, R.layout.item_name_folder, listNameFolder);
         lvNameFolder.setAdapter(adapterFolder);
@@ -122,7 +122,7 @@ public class ReSelectActivity extends AppCompatActivity implements SelectAdapter
             @Override
             public void onClick(View v) {
                 final View vline = findViewById(R.id.border);
-                final LinearLayout ll = (LinearLayout) findViewById(R.id.root);
+                final LinearLayout ll = findViewById(R.id.root);
                 ll.post(new Runnable() {
                     @Override
                     public void run() {
