@@ -99,7 +99,7 @@ public class TextStickersAdapter extends RecyclerView.Adapter<TextStickersAdapte
 
         @Override
         public void onClick(View v) {
-            if (getAdapterPosition() == -1) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) {
                 return;
             }
 

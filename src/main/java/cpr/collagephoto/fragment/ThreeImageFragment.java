@@ -123,7 +123,7 @@ public class ThreeImageFragment extends Fragment implements View.OnTouchListener
     public void addImageSticker(String s) {
         if (getActivity() != null) {
             final StickerImageView imageView = new StickerImageView(getActivity());
-            layoutImage.addView(imageView, new FrameLayout.LayoutParams(200, 200, 17));
+            layoutImage.addView(imageView, new FrameLayout.LayoutParams(200, 200, Gravity.CENTER));
 
             Glide.with(getActivity()).asBitmap().load(s)
                     .apply(new RequestOptions().override(width, width))

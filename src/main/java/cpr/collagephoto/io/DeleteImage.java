@@ -40,7 +40,7 @@ public class DeleteImage extends AsyncTask<String, Boolean, Void> {
     public void callBroadCast() {
         Activity activity = mActivity.get();
         if (activity!= null) {
-            if (Build.VERSION.SDK_INT >= 14) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 MediaScannerConnection.scanFile(activity, new String[]{Environment.getExternalStorageDirectory().toString()}, null, new MediaScannerConnection.OnScanCompletedListener() {
                     @Override
                     public void onScanCompleted(String path, Uri uri) {
