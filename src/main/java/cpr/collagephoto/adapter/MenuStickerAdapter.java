@@ -3,7 +3,6 @@ package cpr.collagephoto.adapter;
 import android.app.Activity;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
-import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,11 +31,7 @@ public class MenuStickerAdapter extends RecyclerView.Adapter<MenuStickerAdapter.
         this.context = context;
         this.list = list;
 
-        try {
-            this.itemStickerInterface = item;
-        } catch (ClassCastException e) {
-            Log.e("MenuStickerAdapter", "Must implement the CallbackInterface in the Activity", e);
-        }
+        this.itemStickerInterface = item;
     }
 
     @NonNull

@@ -466,9 +466,8 @@ public class DialogFragmentHomeVote extends DialogFragment implements View.OnCli
         long nativeHeapSize = Debug.getNativeHeapSize();
         long nativeHeapFreeSize = Debug.getNativeHeapFreeSize();
         long usedMemInMB = (nativeHeapSize - nativeHeapFreeSize);
-        long totalMemory = nativeHeapSize;
-        String info = "\n\n\n\n\nDevice Info:\n Memory: " + totalMemory + " Free: " + nativeHeapFreeSize + " Used: " + usedMemInMB
-                + " | " + 100 * usedMemInMB / totalMemory + "%";
+        String info = "\n\n\n\n\nDevice Info:\n Memory: " + nativeHeapSize + " Free: " + nativeHeapFreeSize + " Used: " + usedMemInMB
+                + " | " + 100 * usedMemInMB / nativeHeapSize + "%";
 
         Intent emailIntent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", "support@mail.example", null));
         emailIntent.putExtra(Intent.EXTRA_SUBJECT, "Feedback for FE Photo Collage 1.0");

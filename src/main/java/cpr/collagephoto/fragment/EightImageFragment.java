@@ -96,7 +96,7 @@ public class EightImageFragment extends Fragment implements View.OnTouchListener
 
     public void addTextSticker(String text, int lines) {
         final StickerTextView tv_sticker = new StickerTextView(getActivity());
-        tv_sticker.setText("" + text);
+        tv_sticker.setText(text);
         tv_sticker.setTextFont(typeface);
         tv_sticker.setTextColor(Color.parseColor(color));
         layoutImage.addView(tv_sticker);
@@ -699,8 +699,7 @@ public class EightImageFragment extends Fragment implements View.OnTouchListener
         btnSave.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                int action = event.getAction();
-                switch (action) {
+                switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         btnSave.setImageResource(R.drawable.ic_save_clicked);
                         break;

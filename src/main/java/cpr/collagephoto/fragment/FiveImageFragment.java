@@ -96,7 +96,7 @@ public class FiveImageFragment extends Fragment
 
     public void addTextSticker(final String text, final int size) {
         final StickerTextView sticker = new StickerTextView(getActivity());
-        sticker.setText(text + "");
+        sticker.setText(text);
         sticker.setTextFont(typeface);
         sticker.setTextColor(Color.parseColor(color));
         layoutImage.addView(sticker);

@@ -95,7 +95,7 @@ public class FourImageFragment extends Fragment implements View.OnTouchListener 
 
     public void addTextSticker(String text, final int size) {
         StickerTextView sticker = new StickerTextView(getActivity());
-        sticker.setText("" + text);
+        sticker.setText(text);
         sticker.setTextFont(typeface);
         sticker.setTextColor(Color.parseColor(color));
         layoutImage.addView(sticker);
@@ -218,8 +218,7 @@ public class FourImageFragment extends Fragment implements View.OnTouchListener 
 
                         @Override
                         public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
-                            Blurry blurry = new Blurry();
-                            Bitmap blurBitmap = blurry.blurFast(resource, progress);
+                            Bitmap blurBitmap = new Blurry().blurFast(resource, progress);
                             layoutImage.setBackground(new BitmapDrawable(layoutImage.getResources(), blurBitmap));
 
                         }
@@ -340,8 +339,7 @@ public class FourImageFragment extends Fragment implements View.OnTouchListener 
 
     }
 
-    public void changeBorder(int seekBar) {
-        int paddingL = seekBar;
+    public void changeBorder(int paddingL) {
         switch (grid) {
             case 0:
                 frame1.setPadding(paddingL, paddingL, paddingL / 2, paddingL);

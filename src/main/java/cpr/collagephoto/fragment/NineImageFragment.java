@@ -95,7 +95,7 @@ public class NineImageFragment extends Fragment implements View.OnTouchListener 
 
     public void addTextSticker(String text, int lines) {
         final StickerTextView tv_sticker = new StickerTextView(getActivity());
-        tv_sticker.setText("" + text);
+        tv_sticker.setText(text);
         tv_sticker.setTextFont(typeface);
         tv_sticker.setTextColor(Color.parseColor(color));
         layoutImage.addView(tv_sticker);

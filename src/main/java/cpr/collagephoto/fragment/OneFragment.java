@@ -92,7 +92,7 @@ public class OneFragment extends Fragment implements View.OnTouchListener {
 
     public void addTextSticker(String text, int linecount) {
         final StickerTextView tvSticker = new StickerTextView(getActivity());
-        tvSticker.setText("" + text);
+        tvSticker.setText(text);
         tvSticker.setTextFont(typeface);
         tvSticker.setTextColor(Color.parseColor(color));
         layoutImage.addView(tvSticker);
@@ -474,8 +474,7 @@ public class OneFragment extends Fragment implements View.OnTouchListener {
             frame2.post(new Runnable() {
                 @Override
                 public void run() {
-                    GetImageFactory getImageFactory = new GetImageFactory();
-                    int[] value = getImageFactory.getSizeBitmap(listPath.get(0), frame2.getWidth(), frame2.getHeight());
+                    int[] value = new GetImageFactory().getSizeBitmap(listPath.get(0), frame2.getWidth(), frame2.getHeight());
                     img2.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
                     img2.getLayoutParams().width = value[0];
                     img2.getLayoutParams().height = value[1];
@@ -488,8 +487,7 @@ public class OneFragment extends Fragment implements View.OnTouchListener {
         frame1.post(new Runnable() {
             @Override
             public void run() {
-                GetImageFactory getImageFactory = new GetImageFactory();
-                int[] value = getImageFactory.getSizeBitmap(listPath.get(0), frame1.getWidth(), frame1.getHeight());
+                int[] value = new GetImageFactory().getSizeBitmap(listPath.get(0), frame1.getWidth(), frame1.getHeight());
                 img1.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
                 img1.getLayoutParams().width = value[0];
                 img1.getLayoutParams().height = value[1];
@@ -504,8 +502,7 @@ public class OneFragment extends Fragment implements View.OnTouchListener {
             frame3.post(new Runnable() {
                 @Override
                 public void run() {
-                    GetImageFactory getImageFactory = new GetImageFactory();
-                    int[] value = getImageFactory.getSizeBitmap(listPath.get(0), frame3.getWidth(), frame3.getHeight());
+                    int[] value = new GetImageFactory().getSizeBitmap(listPath.get(0), frame3.getWidth(), frame3.getHeight());
                     img3.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
                     img3.getLayoutParams().width = value[0];
                     img3.getLayoutParams().height = value[1];
@@ -624,8 +621,7 @@ public class OneFragment extends Fragment implements View.OnTouchListener {
                 img1 = new ImageView(getActivity());
                 frame1.addView(img1);
                 listPath.set(0, path);
-                GetImageFactory getImageFactory = new GetImageFactory();
-                int[] value = getImageFactory.getSizeBitmap(listPath.get(0), frame1.getWidth(), frame1.getHeight());
+                int[] value = new GetImageFactory().getSizeBitmap(listPath.get(0), frame1.getWidth(), frame1.getHeight());
                 img1.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
                 img1.getLayoutParams().width = value[0];
                 img1.getLayoutParams().height = value[1];
@@ -638,8 +634,7 @@ public class OneFragment extends Fragment implements View.OnTouchListener {
                 img2 = new ImageView(getActivity());
                 frame2.addView(img2);
                 listPath.set(0, path);
-                GetImageFactory getImageFactory = new GetImageFactory();
-                int[] value = getImageFactory.getSizeBitmap(listPath.get(0), frame2.getWidth(), frame2.getHeight());
+                int[] value = new GetImageFactory().getSizeBitmap(listPath.get(0), frame2.getWidth(), frame2.getHeight());
                 img2.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
                 img2.getLayoutParams().width = value[0];
                 img2.getLayoutParams().height = value[1];
@@ -652,8 +647,7 @@ public class OneFragment extends Fragment implements View.OnTouchListener {
                 img3 = new ImageView(getActivity());
                 frame3.addView(img3);
                 listPath.set(0, path);
-                GetImageFactory getImageFactory = new GetImageFactory();
-                int[] value = getImageFactory.getSizeBitmap(listPath.get(0), frame3.getWidth(), frame3.getHeight());
+                int[] value = new GetImageFactory().getSizeBitmap(listPath.get(0), frame3.getWidth(), frame3.getHeight());
                 img3.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
                 img3.getLayoutParams().width = value[0];
                 img3.getLayoutParams().height = value[1];

@@ -91,7 +91,7 @@ public class SevenImageFragment extends Fragment implements View.OnTouchListener
 
     public void addTextSticker(String content, int type) {
         StickerTextView sticker = new StickerTextView(getActivity());
-        sticker.setText(content+"");
+        sticker.setText(content);
         sticker.setTextFont(typeface);
         sticker.setTextColor(Color.parseColor(color));
         layoutImage.addView(sticker);
@@ -683,8 +683,7 @@ public class SevenImageFragment extends Fragment implements View.OnTouchListener
         frame1.post(new Runnable() {
             public void run() {
                 //get size bitmap
-                GetImageFactory getImageFactory = new GetImageFactory();
-                int[] size = getImageFactory.getSizeBitmap(listPath.get(0), frame1.getWidth(), frame1.getHeight());
+                int[] size = new GetImageFactory().getSizeBitmap(listPath.get(0), frame1.getWidth(), frame1.getHeight());
                 //set layout
                 img1.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
                 img1.getLayoutParams().width = size[0];
@@ -698,8 +697,7 @@ public class SevenImageFragment extends Fragment implements View.OnTouchListener
         frame2.post(new Runnable() {
             public void run() {
                 //get size bitmap
-                GetImageFactory getImageFactory = new GetImageFactory();
-                int[] size = getImageFactory.getSizeBitmap(listPath.get(1), frame2.getWidth(), frame2.getHeight());
+                int[] size = new GetImageFactory().getSizeBitmap(listPath.get(1), frame2.getWidth(), frame2.getHeight());
                 //set layout
                 img2.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
                 img2.getLayoutParams().width = size[0];
@@ -714,8 +712,7 @@ public class SevenImageFragment extends Fragment implements View.OnTouchListener
         frame3.post(new Runnable() {
             public void run() {
                 //get size bitmap
-                GetImageFactory getImageFactory = new GetImageFactory();
-                int[] size = getImageFactory.getSizeBitmap(listPath.get(2), frame3.getWidth(), frame3.getHeight());
+                int[] size = new GetImageFactory().getSizeBitmap(listPath.get(2), frame3.getWidth(), frame3.getHeight());
                 //set layout
                 img3.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
                 img3.getLayoutParams().width = size[0];
@@ -730,8 +727,7 @@ public class SevenImageFragment extends Fragment implements View.OnTouchListener
         frame4.post(new Runnable() {
             public void run() {
                 //get size bitmap
-                GetImageFactory getImageFactory = new GetImageFactory();
-                int[] size = getImageFactory.getSizeBitmap(listPath.get(3), frame4.getWidth(), frame4.getHeight());
+                int[] size = new GetImageFactory().getSizeBitmap(listPath.get(3), frame4.getWidth(), frame4.getHeight());
                 //set layout
                 img4.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
                 img4.getLayoutParams().width = size[0];
@@ -745,8 +741,7 @@ public class SevenImageFragment extends Fragment implements View.OnTouchListener
         frame5.post(new Runnable() {
             public void run() {
                 //get size bitmap
-                GetImageFactory getImageFactory = new GetImageFactory();
-                int[] size = getImageFactory.getSizeBitmap(listPath.get(4), frame5.getWidth(), frame5.getHeight());
+                int[] size = new GetImageFactory().getSizeBitmap(listPath.get(4), frame5.getWidth(), frame5.getHeight());
                 //set layout
                 img5.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
                 img5.getLayoutParams().width = size[0];
@@ -760,8 +755,7 @@ public class SevenImageFragment extends Fragment implements View.OnTouchListener
         frame6.post(new Runnable() {
             public void run() {
                 //get size bitmap
-                GetImageFactory getImageFactory = new GetImageFactory();
-                int[] size = getImageFactory.getSizeBitmap(listPath.get(5), frame6.getWidth(), frame6.getHeight());
+                int[] size = new GetImageFactory().getSizeBitmap(listPath.get(5), frame6.getWidth(), frame6.getHeight());
                 //set layout
                 img6.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
                 img6.getLayoutParams().width = size[0];
@@ -775,8 +769,7 @@ public class SevenImageFragment extends Fragment implements View.OnTouchListener
         frame7.post(new Runnable() {
             public void run() {
                 //get size bitmap
-                GetImageFactory getImageFactory = new GetImageFactory();
-                int[] size = getImageFactory.getSizeBitmap(listPath.get(6), frame7.getWidth(), frame7.getHeight());
+                int[] size = new GetImageFactory().getSizeBitmap(listPath.get(6), frame7.getWidth(), frame7.getHeight());
                 //set layout
                 img7.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
                 img7.getLayoutParams().width = size[0];
@@ -814,8 +807,7 @@ public class SevenImageFragment extends Fragment implements View.OnTouchListener
                             for (StickerTextView sticker : listTextSticker) {
                                 sticker.setControlItemsHidden(true);
                             }
-                            SaveImage saveImage = new SaveImage(getActivity(), layoutImage);
-                            saveImage.execute();
+                            new SaveImage(getActivity(), layoutImage).execute();
                         }
                         break;
                 }
@@ -917,8 +909,7 @@ public class SevenImageFragment extends Fragment implements View.OnTouchListener
                 frame1.addView(img1);
                 listPath.set(0,s);
                 //get size bitmap
-                GetImageFactory getImageFactory = new GetImageFactory();
-                int[] size = getImageFactory.getSizeBitmap(listPath.get(0), frame1.getWidth(), frame1.getHeight());
+                int[] size = new GetImageFactory().getSizeBitmap(listPath.get(0), frame1.getWidth(), frame1.getHeight());
                 //set layout
                 img1.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
                 img1.getLayoutParams().width = size[0];
@@ -934,8 +925,7 @@ public class SevenImageFragment extends Fragment implements View.OnTouchListener
                 frame2.addView(img2);
                 listPath.set(1,s );
                 //get size bitmap
-                GetImageFactory getImageFactory = new GetImageFactory();
-                int[] size = getImageFactory.getSizeBitmap(listPath.get(1), frame2.getWidth(), frame2.getHeight());
+                int[] size = new GetImageFactory().getSizeBitmap(listPath.get(1), frame2.getWidth(), frame2.getHeight());
                 //set layout
                 img2.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
                 img2.getLayoutParams().width = size[0];
@@ -951,8 +941,7 @@ public class SevenImageFragment extends Fragment implements View.OnTouchListener
                 frame3.addView(img3);
                 listPath.set(2,s );
                 //get size bitmap
-                GetImageFactory getImageFactory = new GetImageFactory();
-                int[] size = getImageFactory.getSizeBitmap(listPath.get(2), frame3.getWidth(), frame3.getHeight());
+                int[] size = new GetImageFactory().getSizeBitmap(listPath.get(2), frame3.getWidth(), frame3.getHeight());
                 //set layout
                 img3.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
                 img3.getLayoutParams().width = size[0];
@@ -968,8 +957,7 @@ public class SevenImageFragment extends Fragment implements View.OnTouchListener
                 frame4.addView(img4);
                 listPath.set(3,s );
                 //get size bitmap
-                GetImageFactory getImageFactory = new GetImageFactory();
-                int[] size = getImageFactory.getSizeBitmap(listPath.get(3), frame4.getWidth(), frame4.getHeight());
+                int[] size = new GetImageFactory().getSizeBitmap(listPath.get(3), frame4.getWidth(), frame4.getHeight());
                 //set layout
                 img4.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
                 img4.getLayoutParams().width = size[0];
@@ -985,8 +973,7 @@ public class SevenImageFragment extends Fragment implements View.OnTouchListener
                 frame5.addView(img5);
                 listPath.set(4,s );
                 //get size bitmap
-                GetImageFactory getImageFactory = new GetImageFactory();
-                int[] size = getImageFactory.getSizeBitmap(listPath.get(4), frame5.getWidth(), frame5.getHeight());
+                int[] size = new GetImageFactory().getSizeBitmap(listPath.get(4), frame5.getWidth(), frame5.getHeight());
                 //set layout
                 img5.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
                 img5.getLayoutParams().width = size[0];
@@ -1002,8 +989,7 @@ public class SevenImageFragment extends Fragment implements View.OnTouchListener
                 frame6.addView(img6);
                 listPath.set(5,s );
                 //get size bitmap
-                GetImageFactory getImageFactory = new GetImageFactory();
-                int[] size = getImageFactory.getSizeBitmap(listPath.get(5), frame6.getWidth(), frame6.getHeight());
+                int[] size = new GetImageFactory().getSizeBitmap(listPath.get(5), frame6.getWidth(), frame6.getHeight());
                 //set layout
                 img6.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
                 img6.getLayoutParams().width = size[0];
@@ -1019,8 +1005,7 @@ public class SevenImageFragment extends Fragment implements View.OnTouchListener
                 frame7.addView(img7);
                 listPath.set(6,s );
                 //get size bitmap
-                GetImageFactory getImageFactory = new GetImageFactory();
-                int[] size = getImageFactory.getSizeBitmap(listPath.get(6), frame7.getWidth(), frame7.getHeight());
+                int[] size = new GetImageFactory().getSizeBitmap(listPath.get(6), frame7.getWidth(), frame7.getHeight());
                 //set layout
                 img7.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
                 img7.getLayoutParams().width = size[0];

@@ -92,7 +92,7 @@ public class SixImageFragment extends Fragment implements View.OnTouchListener {
     // add sticker text
     public void addTextSticker(String text, int size){
         final StickerTextView tv_sticker = new StickerTextView(getActivity());
-        tv_sticker.setText(""+text);
+        tv_sticker.setText(text);
         tv_sticker.setTextFont(typeface);
         tv_sticker.setTextColor(Color.parseColor(color));
         layoutImage.addView(tv_sticker);

@@ -104,7 +104,7 @@ public class ThreeImageFragment extends Fragment implements View.OnTouchListener
     // Add text sticker to image view
     public void addTextSticker(String s, final int maxLine) {
         final StickerTextView textView = new StickerTextView(getActivity());
-        textView.setText(s + "");
+        textView.setText(s);
         textView.setTextFont(typeface);
         textView.setTextColor(Color.parseColor(color));
         layoutImage.addView(textView);

@@ -113,8 +113,7 @@ public class TwoImageFragment extends Fragment implements View.OnTouchListener {
                             for(StickerTextView mStickerTextView : listTextSticker){
                                 mStickerTextView.setControlItemsHidden(true);
                             }
-                            SaveImage saveImage=new SaveImage(getActivity(),layoutImage);
-                            saveImage.execute();
+                            new SaveImage(getActivity(),layoutImage).execute();
                         }
                         break;
                 }
@@ -158,8 +157,7 @@ public class TwoImageFragment extends Fragment implements View.OnTouchListener {
         frame1.post(new Runnable() {
             @Override
             public void run() {
-                GetImageFactory getImageFactory=new GetImageFactory();
-                int[] array= getImageFactory.getSizeBitmap(listPath.get(0),frame1.getWidth(),frame1.getHeight());
+                int[] array= new GetImageFactory().getSizeBitmap(listPath.get(0),frame1.getWidth(),frame1.getHeight());
                 img1.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT,Gravity.CENTER));
                 img1.getLayoutParams().width=array[0];
                 img1.getLayoutParams().height=array[1];
@@ -172,8 +170,7 @@ public class TwoImageFragment extends Fragment implements View.OnTouchListener {
         frame2.post(new Runnable() {
             @Override
             public void run() {
-                GetImageFactory getImageFactory=new GetImageFactory();
-                int[] array= getImageFactory.getSizeBitmap(listPath.get(1),frame2.getWidth(),frame2.getHeight());
+                int[] array= new GetImageFactory().getSizeBitmap(listPath.get(1),frame2.getWidth(),frame2.getHeight());
                 img2.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT,Gravity.CENTER));
                 img2.getLayoutParams().width=array[0];
                 img2.getLayoutParams().height=array[1];
@@ -303,7 +300,7 @@ public class TwoImageFragment extends Fragment implements View.OnTouchListener {
 
     public void addTextSticker(String text, int num_line){
         StickerTextView mSticker = new StickerTextView(getActivity());
-        mSticker.setText("" +text);
+        mSticker.setText(text);
         mSticker.setTextFont(typeface);
         mSticker.setTextColor(Color.parseColor(color));
         layoutImage.addView(mSticker);
@@ -408,8 +405,7 @@ public class TwoImageFragment extends Fragment implements View.OnTouchListener {
 
                 @Override
                 public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
-                    Blurry blurry = new Blurry();
-                    Bitmap blurryBack = blurry.blurFast(resource, blurryRadius);
+                    Bitmap blurryBack = new Blurry().blurFast(resource, blurryRadius);
                     layoutImage.setBackground(new BitmapDrawable(layoutImage.getResources(), blurryBack));
                 }
 
@@ -583,8 +579,7 @@ public class TwoImageFragment extends Fragment implements View.OnTouchListener {
                     img1=new ImageView(getActivity());
                     frame1.addView(img1);
                     listPath.set(0,newPath);
-                    GetImageFactory getImageFactory=new GetImageFactory();
-                    int[] array=getImageFactory.getSizeBitmap(listPath.get(0),frame1.getWidth(),frame1.getHeight());
+                    int[] array=new GetImageFactory().getSizeBitmap(listPath.get(0),frame1.getWidth(),frame1.getHeight());
                     img1.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT,Gravity.CENTER));
                     img1.getLayoutParams().width=array[0];
                     img1.getLayoutParams().height=array[1];
@@ -597,8 +592,7 @@ public class TwoImageFragment extends Fragment implements View.OnTouchListener {
                     img2=new ImageView(getActivity());
                     frame2.addView(img2);
                     listPath.set(1,newPath);
-                    GetImageFactory getImageFactory=new GetImageFactory();
-                    int[] array=getImageFactory.getSizeBitmap(listPath.get(1),frame2.getWidth(),frame2.getHeight());
+                    int[] array=new GetImageFactory().getSizeBitmap(listPath.get(1),frame2.getWidth(),frame2.getHeight());
                     img2.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT,Gravity.CENTER));
                     img2.getLayoutParams().width=array[0];
                     img2.getLayoutParams().height=array[1];

@@ -226,7 +226,6 @@ public class GetAssets {
         @Override
         protected void onPreExecute() {
             list = new ArrayList<>();
-            Activity activity1 = mActivity.get();
         }
 
         @Override

@@ -40,7 +40,7 @@ public class SaveImage extends AsyncTask<Void, Void, ArrayList<String>> {
     protected ArrayList<String> doInBackground(Void... voids) {
         String timeStamp = String.valueOf(Calendar.getInstance().getTimeInMillis());
         String SAVES = Environment.getExternalStorageDirectory().toString() + File.separator + "CollagePhoto/" + timeStamp + ".png";
-        Log.e("Save", "" + SAVES);
+        Log.e("Save", SAVES);
         File dir = new File(Environment.getExternalStorageDirectory().toString() + File.separator + "CollagePhoto/");
         if (!dir.exists())
             dir.mkdirs();
@@ -73,8 +73,8 @@ public class SaveImage extends AsyncTask<Void, Void, ArrayList<String>> {
         }
 
         ArrayList<String> list = new ArrayList<>();
-        list.add("" + SAVES);
-        list.add("" + timeStamp);
+        list.add(SAVES);
+        list.add(timeStamp);
         list.add("" + new File(SAVES).length());
         return list;
     }
@@ -111,7 +111,7 @@ public class SaveImage extends AsyncTask<Void, Void, ArrayList<String>> {
 
     private Bitmap loadBitmapFromView(FrameLayout container) {
 
-        container.measure(View.MeasureSpec.makeMeasureSpec((int) container.getMeasuredWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec((int) container.getMeasuredHeight(), View.MeasureSpec.EXACTLY));
+        container.measure(View.MeasureSpec.makeMeasureSpec(container.getMeasuredWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(container.getMeasuredHeight(), View.MeasureSpec.EXACTLY));
         container.layout(container.getLeft(), container.getTop(), container.getMeasuredWidth() + container.getLeft(), container.getMeasuredHeight() + container.getTop());
         Bitmap b = Bitmap.createBitmap(container.getWidth(), container.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas c = new Canvas(b);

@@ -66,8 +66,7 @@ public class DetailActivity extends AppCompatActivity {
         dialog.setPositiveButton("Delete", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
-                DeleteImage deleteImage = new DeleteImage(DetailActivity.this);
-                deleteImage.execute(path);
+                new DeleteImage(DetailActivity.this).execute(path);
             }
         });
 
@@ -132,8 +131,7 @@ public class DetailActivity extends AppCompatActivity {
 
                         File file = new File(path);
                         if (file.exists()) {
-                            ShareImage shareImage = new ShareImage(DetailActivity.this);
-                            shareImage.Share(file);
+                            new ShareImage(DetailActivity.this).Share(file);
                         }
                         break;
                 }

@@ -211,11 +211,6 @@ public class EditImageActivity extends AppCompatActivity implements ReplaceMenuI
     }
 
     @Override
-    protected void onStart() {
-        super.onStart();
-    }
-
-    @Override
     protected void onDestroy() {
         super.onDestroy();
         listImageSticker.clear();
@@ -258,40 +253,31 @@ public class EditImageActivity extends AppCompatActivity implements ReplaceMenuI
                 onReplaceMenu(new TextStickersFragment(), "textSticker");
                 Fragment fragment = getFragmentManager().findFragmentByTag("mainFrag");
                 if (fragment instanceof OneFragment) {
-                    OneFragment oneFragment = (OneFragment) fragment;
-                    oneFragment.editTextSticker(stickerTextView);
+                    ((OneFragment) fragment).editTextSticker(stickerTextView);
                 }
                 if (fragment instanceof TwoImageFragment) {
-                    TwoImageFragment twoImageFragment = (TwoImageFragment) fragment;
-                    twoImageFragment.editTextSticker(stickerTextView);
+                    ((TwoImageFragment) fragment).editTextSticker(stickerTextView);
                 }
                 if (fragment instanceof ThreeImageFragment) {
-                    ThreeImageFragment threeImageFragment = (ThreeImageFragment) fragment;
-                    threeImageFragment.editTextSticker(stickerTextView);
+                    ((ThreeImageFragment) fragment).editTextSticker(stickerTextView);
                 }
                 if (fragment instanceof FourImageFragment) {
-                    FourImageFragment fourImageFragment = (FourImageFragment) fragment;
-                    fourImageFragment.editTextSticker(stickerTextView);
+                    ((FourImageFragment) fragment).editTextSticker(stickerTextView);
                 }
                 if (fragment instanceof FiveImageFragment) {
-                    FiveImageFragment fiveImageFragment = (FiveImageFragment) fragment;
-                    fiveImageFragment.editTextSticker(stickerTextView);
+                    ((FiveImageFragment) fragment).editTextSticker(stickerTextView);
                 }
                 if (fragment instanceof SixImageFragment) {
-                    SixImageFragment sixImageFragment = (SixImageFragment) fragment;
-                    sixImageFragment.editTextSticker(stickerTextView);
+                    ((SixImageFragment) fragment).editTextSticker(stickerTextView);
                 }
                 if (fragment instanceof SevenImageFragment) {
-                    SevenImageFragment sevenImageFragment = (SevenImageFragment) fragment;
-                    sevenImageFragment.editTextSticker(stickerTextView);
+                    ((SevenImageFragment) fragment).editTextSticker(stickerTextView);
                 }
                 if (fragment instanceof EightImageFragment) {
-                    EightImageFragment eightImageFragment = (EightImageFragment) fragment;
-                    eightImageFragment.editTextSticker(stickerTextView);
+                    ((EightImageFragment) fragment).editTextSticker(stickerTextView);
                 }
                 if (fragment instanceof NineImageFragment) {
-                    NineImageFragment nineImageFragment = (NineImageFragment) fragment;
-                    nineImageFragment.editTextSticker(stickerTextView);
+                    ((NineImageFragment) fragment).editTextSticker(stickerTextView);
                 }
             }
         }

@@ -455,7 +455,7 @@ public class MultiSelectImageActivity extends AppCompatActivity implements Selec
             nameFolderAdapter.notifyDataSetChanged();
             if (txtNameFolder != null && listNameFolder != null && listNameFolder.size() > 0) {
                 //get name folder
-                txtNameFolder.setText(""+listNameFolder.get(0));
+                txtNameFolder.setText(listNameFolder.get(0));
                 mGetAllFromBucket = new GetAllFromBucket();
                 //get all img come from folder
                 mGetAllFromBucket.execute(0);

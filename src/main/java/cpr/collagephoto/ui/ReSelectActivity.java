@@ -49,7 +49,6 @@ public class ReSelectActivity extends AppCompatActivity implements SelectAdapter
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_re_select);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
@@ -287,7 +286,7 @@ public class ReSelectActivity extends AppCompatActivity implements SelectAdapter
             listNameFolder.addAll(listFolder);
             adapterFolder.notifyDataSetChanged();
             if (listNameFolder.size() > 0) {
-                txtNameFolder.setText("" + listNameFolder.get(0));
+                txtNameFolder.setText(listNameFolder.get(0));
                 new GetAllFromBucket().execute(0);
             }
 

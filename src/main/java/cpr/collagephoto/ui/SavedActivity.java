@@ -75,7 +75,6 @@ public class SavedActivity extends AppCompatActivity {
         setContentView(R.layout.activity_saved);
         preferences = getSharedPreferences(COUNT, Context.MODE_PRIVATE);
         preferencesVote = getSharedPreferences(STATE, Context.MODE_PRIVATE);
-        preferencesVote = getSharedPreferences(STATE, Context.MODE_PRIVATE);
         state = preferencesVote.getString(KEY_STATE, "No");
         list = new ArrayList<>();
         addControls();
@@ -135,9 +134,8 @@ public class SavedActivity extends AppCompatActivity {
                     }
                     case MotionEvent.ACTION_UP: {
                         btn.setBackground(gdBtn);
-                        final String appPackageName = namePackage;
                         Intent intent;
-                        Uri uri = Uri.parse("market://details?id=" + appPackageName);
+                        Uri uri = Uri.parse("market://details?id=" + namePackage);
                         intent = new Intent(Intent.ACTION_VIEW, uri);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY |
                                 Intent.FLAG_ACTIVITY_NEW_DOCUMENT |
@@ -146,7 +144,7 @@ public class SavedActivity extends AppCompatActivity {
                             startActivity(intent);
                         } catch (ActivityNotFoundException anfe) {
                             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(
-                                    "https://play.google.com/store/apps/details?id=" + appPackageName)));
+                                    "https://play.google.com/store/apps/details?id=" + namePackage)));
                         }
                         break;
                     }
@@ -276,8 +274,7 @@ public class SavedActivity extends AppCompatActivity {
                         imgShare.setImageResource(R.drawable.ic_share_savedscreen_unclicked);
                         File fileShare = new File(info.get(0));
                         if (fileShare.exists()) {
-                            ShareImage imageMultiple = new ShareImage(SavedActivity.this);
-                            imageMultiple.Share(fileShare);
+                            new ShareImage(SavedActivity.this).Share(fileShare);
                         }
                         break;
                 }
@@ -305,8 +302,7 @@ public class SavedActivity extends AppCompatActivity {
         File file = new File(path);
         if (file.exists()) {
             SimpleDateFormat formatter = new SimpleDateFormat("dd/MM/yyyy hh:mm a");
-            String dateString = formatter.format(new Date(file.lastModified()));
-            return dateString;
+            return formatter.format(new Date(file.lastModified()));
         }
         return "Unknown";
     }
