@@ -25,13 +25,13 @@ public class MenuStickerAdapter extends RecyclerView.Adapter<MenuStickerAdapter.
     private List<String> list;
     int height = 0;
     int selected_position = 0;
-    private MenuStickerInterface itemStickerInterface;
+    private MenuStickerInterface menuStickerInterface;
 
-    public MenuStickerAdapter(Activity context, ArrayList<String> list, MenuStickerInterface item) {
+    public MenuStickerAdapter(Activity context, ArrayList<String> list, MenuStickerInterface menuStickerInterface) {
         this.context = context;
         this.list = list;
 
-        this.itemStickerInterface = item;
+        this.menuStickerInterface = menuStickerInterface;
     }
 
     @NonNull
@@ -94,7 +94,7 @@ public class MenuStickerAdapter extends RecyclerView.Adapter<MenuStickerAdapter.
             selected_position = getAdapterPosition();
             notifyItemChanged(selected_position);
 
-            if (itemStickerInterface != null) itemStickerInterface.onMenuClicked(selected_position);
+            if (menuStickerInterface != null) menuStickerInterface.onMenuClicked(selected_position);
         }
     }
 }

@@ -30,7 +30,7 @@ public class BackgroundFragment extends Fragment {
 
     private ImageView btnFree, btnBlur, btnColor, btnGallery;
     private RecyclerView rvBackground;
-    private BackgroundAdapter adapterFree;
+    private BackgroundAdapter backgroundAdapter;
     private LinearLayout layoutBlur;
     private TextView txtBlur;
     private SeekBar sbBlur;
@@ -166,11 +166,11 @@ public class BackgroundFragment extends Fragment {
     }
 
     private void setAdapters(ArrayList<String> list) {
-        adapterFree = new BackgroundAdapter(getActivity(), list);
+        backgroundAdapter = new BackgroundAdapter(getActivity(), list);
         rvBackground.setHasFixedSize(true);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL,false);
         rvBackground.setLayoutManager(linearLayoutManager);
-        rvBackground.setAdapter(adapterFree);
+        rvBackground.setAdapter(backgroundAdapter);
     }
 
 

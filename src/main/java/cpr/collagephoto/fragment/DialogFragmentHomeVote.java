@@ -465,9 +465,9 @@ public class DialogFragmentHomeVote extends DialogFragment implements View.OnCli
 
         long nativeHeapSize = Debug.getNativeHeapSize();
         long nativeHeapFreeSize = Debug.getNativeHeapFreeSize();
-        long usedMemInMB = (nativeHeapSize - nativeHeapFreeSize);
-        String info = "\n\n\n\n\nDevice Info:\n Memory: " + nativeHeapSize + " Free: " + nativeHeapFreeSize + " Used: " + usedMemInMB
-                + " | " + 100 * usedMemInMB / nativeHeapSize + "%";
+        long usedMem = (nativeHeapSize - nativeHeapFreeSize);
+        String info = "\n\n\n\n\nDevice Info:\n Memory: " + nativeHeapSize + " Free: " + nativeHeapFreeSize + " Used: " + usedMem
+                + " | " + 100 * usedMem / nativeHeapSize + "%";
 
         Intent emailIntent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", "support@mail.example", null));
         emailIntent.putExtra(Intent.EXTRA_SUBJECT, "Feedback for FE Photo Collage 1.0");

@@ -94,13 +94,13 @@ public class FiveImageFragment extends Fragment
             tv_sticker.setTextColor(Color.parseColor(color));
     }
 
-    public void addTextSticker(final String text, final int size) {
+    public void addTextSticker(final String text, final int lines) {
         final StickerTextView sticker = new StickerTextView(getActivity());
         sticker.setText(text);
         sticker.setTextFont(typeface);
         sticker.setTextColor(Color.parseColor(color));
         layoutImage.addView(sticker);
-        sticker.setLines(size);
+        sticker.setLines(lines);
         listTextSticker.add(sticker);
         tv_sticker = sticker;
         for (StickerTextView sti : listTextSticker)

@@ -93,13 +93,13 @@ public class FourImageFragment extends Fragment implements View.OnTouchListener 
 
     }
 
-    public void addTextSticker(String text, final int size) {
+    public void addTextSticker(String text, final int lines) {
         StickerTextView sticker = new StickerTextView(getActivity());
         sticker.setText(text);
         sticker.setTextFont(typeface);
         sticker.setTextColor(Color.parseColor(color));
         layoutImage.addView(sticker);
-        sticker.setLines(size);
+        sticker.setLines(lines);
         listTextSticker.add(sticker);
         this.tv_sticker = sticker;
         // Hide notFocus

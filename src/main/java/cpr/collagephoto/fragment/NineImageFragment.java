@@ -79,10 +79,10 @@ public class NineImageFragment extends Fragment implements View.OnTouchListener 
         this.tv_sticker = textSticker;
     }
 
-    public void addFont(Typeface f1) {
-        typeface = f1;
+    public void addFont(Typeface font) {
+        typeface = font;
         if(tv_sticker != null) {
-            tv_sticker.setTextFont(f1);
+            tv_sticker.setTextFont(font);
         }
     }
 

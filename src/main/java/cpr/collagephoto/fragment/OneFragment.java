@@ -105,11 +105,11 @@ public class OneFragment extends Fragment implements View.OnTouchListener {
             stickerInterface.onTextSticker(tvSticker);
     }
 
-    public void addImageSticker(String bitmap) {
+    public void addImageSticker(String path) {
         if (getActivity() != null) {
             final StickerImageView iv_sticker = new StickerImageView(getActivity());
             layoutImage.addView(iv_sticker, new FrameLayout.LayoutParams(200, 200, Gravity.CENTER));
-            Glide.with(getActivity()).asBitmap().load(bitmap)
+            Glide.with(getActivity()).asBitmap().load(path)
                     .apply(new RequestOptions().override(width, width))
                     .into(new Target<Bitmap>() {
                         @Override

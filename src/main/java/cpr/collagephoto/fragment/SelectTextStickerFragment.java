@@ -29,7 +29,7 @@ public class SelectTextStickerFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_select_text_sticker, container, false);
         addControls(v);
-        getContructor();
+        getListSelected();
         addEvents();
 
 
@@ -37,21 +37,21 @@ public class SelectTextStickerFragment extends Fragment {
         return v;
     }
 
-    private void getContructor() {
+    private void getListSelected() {
         Bundle bundle=this.getArguments();
-        String tamp=bundle.getString("TextSticker","");
-        if(tamp.equalsIgnoreCase("font")){
+        String textSticker=bundle.getString("TextSticker","");
+        if(textSticker.equalsIgnoreCase("font")){
             btnFontSticker.setImageResource(R.drawable.ic_font_text_textscreen_clicked);
             listItem.clear();
             listItem = new GetAssets(getActivity()).getFont();
             fontStickerAdapter = new FontStickerAdapter(getActivity(), listItem);
             rvTextStickers.setHasFixedSize(true);
-            GridLayoutManager linearLayoutManager = new GridLayoutManager(getActivity(), 2, LinearLayoutManager.HORIZONTAL, false);
-            rvTextStickers.setLayoutManager(linearLayoutManager);
+            GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 2, LinearLayoutManager.HORIZONTAL, false);
+            rvTextStickers.setLayoutManager(gridLayoutManager);
             rvTextStickers.setAdapter(fontStickerAdapter);
 
         }
-        if(tamp.equalsIgnoreCase("color")){
+        if(textSticker.equalsIgnoreCase("color")){
 
             btnColorSticker.setImageResource(R.drawable.ic_color_textscreen_clicked);
             listItem.clear();
@@ -79,8 +79,8 @@ public class SelectTextStickerFragment extends Fragment {
                         listItem = new GetAssets(getActivity()).getFont();
                         fontStickerAdapter = new FontStickerAdapter(getActivity(), listItem);
                         rvTextStickers.setHasFixedSize(true);
-                        GridLayoutManager linearLayoutManager = new GridLayoutManager(getActivity(), 2, LinearLayoutManager.HORIZONTAL, false);
-                        rvTextStickers.setLayoutManager(linearLayoutManager);
+                        GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 2, LinearLayoutManager.HORIZONTAL, false);
+                        rvTextStickers.setLayoutManager(gridLayoutManager);
                         rvTextStickers.setAdapter(fontStickerAdapter);
                         break;
                 }

@@ -89,13 +89,13 @@ public class SevenImageFragment extends Fragment implements View.OnTouchListener
             tv_sticker.setTextColor(Color.parseColor(s));
     }
 
-    public void addTextSticker(String content, int type) {
+    public void addTextSticker(String content, int lines) {
         StickerTextView sticker = new StickerTextView(getActivity());
         sticker.setText(content);
         sticker.setTextFont(typeface);
         sticker.setTextColor(Color.parseColor(color));
         layoutImage.addView(sticker);
-        sticker.setLines(type);
+        sticker.setLines(lines);
         listTextSticker.add(sticker);
         tv_sticker = sticker;
         for (StickerTextView textSticker : listTextSticker) {
@@ -1030,12 +1030,12 @@ public class SevenImageFragment extends Fragment implements View.OnTouchListener
     }
 
     @Override
-    public void onAttach(Context activity) {
-        super.onAttach(activity);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         try {
-            stickerInterface = (StickerInterface) activity;
+            stickerInterface = (StickerInterface) context;
         } catch (ClassCastException e) {
-            throw new ClassCastException(activity.toString()
+            throw new ClassCastException(context.toString()
                     + " must implement OnArticleSelectedListener");
         }
     }

@@ -90,13 +90,13 @@ public class SixImageFragment extends Fragment implements View.OnTouchListener {
         }
     }
     // add sticker text
-    public void addTextSticker(String text, int size){
+    public void addTextSticker(String text, int lines){
         final StickerTextView tv_sticker = new StickerTextView(getActivity());
         tv_sticker.setText(text);
         tv_sticker.setTextFont(typeface);
         tv_sticker.setTextColor(Color.parseColor(color));
         layoutImage.addView(tv_sticker);
-        tv_sticker.setLines(size);
+        tv_sticker.setLines(lines);
         //list text sticker
         listTextSticker.add(tv_sticker);
         this.tv_sticker = tv_sticker;

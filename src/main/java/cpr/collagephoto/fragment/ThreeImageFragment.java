@@ -381,8 +381,8 @@ public class ThreeImageFragment extends Fragment implements View.OnTouchListener
     }
 
 
-    public void getFrame(int cost) {
-        switch (cost) {
+    public void getFrame(int newGrid) {
+        switch (newGrid) {
             case 0:
                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(width / 3, width);
                 frame1.setLayoutParams(params);
@@ -640,9 +640,9 @@ public class ThreeImageFragment extends Fragment implements View.OnTouchListener
             case MotionEvent.ACTION_UP:
                 end = event.getEventTime();
                 final FrameLayout frame = (FrameLayout) view.getParent();
-                long mintime = end - start;
+                long duration = end - start;
                 // A short tap offers to replace the image
-                if (mintime < 200) {
+                if (duration < 200) {
                     frame.setBackgroundResource(R.drawable.border_layout);
                     AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity());
                     dialog.setTitle("Replace Image");

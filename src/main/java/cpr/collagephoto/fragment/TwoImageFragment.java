@@ -519,7 +519,7 @@ public class TwoImageFragment extends Fragment implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(final View view, MotionEvent motionEvent) {
-        final ImageView chooseImp=(ImageView) view;
+        final ImageView chosenImage=(ImageView) view;
         switch (motionEvent.getAction()){
             case MotionEvent.ACTION_DOWN:
                 startTime = motionEvent.getEventTime();
@@ -537,7 +537,7 @@ public class TwoImageFragment extends Fragment implements View.OnTouchListener {
                     builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
-                            imageReplace=chooseImp;
+                            imageReplace=chosenImage;
                             Intent intent=new Intent(getActivity(),ReSelectActivity.class);
                             intent.putExtra("Replace","Replace");
                             startActivityForResult(intent,10);
@@ -563,8 +563,8 @@ public class TwoImageFragment extends Fragment implements View.OnTouchListener {
                 break;
         }
         view.getParent().requestDisallowInterceptTouchEvent(true);
-        chooseImp.bringToFront();
-        onTouchEvents.transform(chooseImp, motionEvent);
+        chosenImage.bringToFront();
+        onTouchEvents.transform(chosenImage, motionEvent);
         return true;
     }
 

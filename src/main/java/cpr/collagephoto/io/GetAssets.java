@@ -197,11 +197,11 @@ public class GetAssets {
             Activity activity = mActivity.get();
             if (activity != null) {
                 try {
-                    String[] list_free = activity.getAssets().list("background/blur");
+                    String[] list_blur = activity.getAssets().list("background/blur");
                     list.add("file:///android_asset/background/blur/"+"bg0.png");
-                    for (String list_free1 : list_free) {
-                        if (!list_free1.equalsIgnoreCase("bg0.png")){
-                            list.add("file:///android_asset/background/blur/"+list_free1);
+                    for (String list_blur1 : list_blur) {
+                        if (!list_blur1.equalsIgnoreCase("bg0.png")){
+                            list.add("file:///android_asset/background/blur/"+list_blur1);
                         }
                     }
                 } catch (IOException e) {
@@ -312,20 +312,20 @@ public class GetAssets {
                             }
                             break;
                         case 2:
-                            String []sticker3 = activity.getAssets().list("sticker/fish");
-                            for (String s : sticker3) {
+                            String []sticker2 = activity.getAssets().list("sticker/fish");
+                            for (String s : sticker2) {
                                 list.add("file:///android_asset/sticker/fish/" + s);
                             }
                             break;
                         case 3:
-                            String []sticker4 = activity.getAssets().list("sticker/fruit");
-                            for (String s : sticker4) {
+                            String []sticker3 = activity.getAssets().list("sticker/fruit");
+                            for (String s : sticker3) {
                                 list.add("file:///android_asset/sticker/fruit/" + s);
                             }
                             break;
                         case 4:
-                            String []sticker5 = activity.getAssets().list("sticker/love");
-                            for (String s : sticker5) {
+                            String []sticker4 = activity.getAssets().list("sticker/love");
+                            for (String s : sticker4) {
                                 list.add("file:///android_asset/sticker/love/" + s);
                             }
                             break;
