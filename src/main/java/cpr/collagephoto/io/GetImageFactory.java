@@ -7,10 +7,10 @@ import java.io.IOException;
 
 public class GetImageFactory {
     public int[] getSizeBitmap(String item, int width, int height){
-        return getSizeBitmapTest(item,width,height);
+        return getSizeBitmapToFill(item,width,height);
     }
 
-    private int[] getSizeBitmapTest(String urlCurr, int width, int height) {
+    private int[] getSizeBitmapToFill(String urlCurr, int width, int height) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(urlCurr, options);
