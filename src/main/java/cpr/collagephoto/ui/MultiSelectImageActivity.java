@@ -205,7 +205,7 @@ public class MultiSelectImageActivity extends AppCompatActivity implements Selec
                     case MotionEvent.ACTION_UP:
                         txtNext.setTextColor(ContextCompat.getColor(MultiSelectImageActivity.this, R.color.main_color));
                         progressDialog.show();
-                        chuyenDoiActivity();
+                        switchActivity();
                         break;
                 }
                 return true;
@@ -213,7 +213,7 @@ public class MultiSelectImageActivity extends AppCompatActivity implements Selec
         });
     }
 
-    private void chuyenDoiActivity(){
+    private void switchActivity(){
         if (listSelected.size() == 0) {
             Toast.makeText(this, "At least 1 photo", Toast.LENGTH_SHORT).show();
             if (progressDialog.isShowing()) {
