@@ -2,6 +2,7 @@ package cpr.collagephoto.sticker;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.support.v4.widget.TextViewCompat;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -9,6 +10,7 @@ import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import cpr.collagephoto.R;
 import cpr.collagephoto.interfaces.StickerInterface;
@@ -18,6 +20,7 @@ public abstract class StickerView extends FrameLayout {
 
     private View border;
     private ImageView ivDelete, ivScale;
+    private TextView deleteWord;
     private boolean edit;
     private int touchSlop;
     private int controlSize;
@@ -54,6 +57,13 @@ public abstract class StickerView extends FrameLayout {
         ivScale.setImageResource(R.drawable.ic_layout_fixscreen_unclicked);
         addView(ivScale, new LayoutParams(controlSize, controlSize, Gravity.BOTTOM | Gravity.END));
 
+        // the delete control's word, over its image
+        deleteWord = new TextView(context);
+        TextViewCompat.setTextAppearance(deleteWord, R.style.ButtonWord);
+        deleteWord.setGravity(Gravity.CENTER);
+        deleteWord.setText("Del");
+        addView(deleteWord, new LayoutParams(controlSize, controlSize, Gravity.TOP | Gravity.START));
+
         // used when added without layout params
         setLayoutParams(new LayoutParams(dp(150), dp(150), Gravity.CENTER));
 
@@ -74,6 +84,7 @@ public abstract class StickerView extends FrameLayout {
         border.setVisibility(visibility);
         ivDelete.setVisibility(visibility);
         ivScale.setVisibility(visibility);
+        deleteWord.setVisibility(visibility);
     }
 
     @SuppressLint("ClickableViewAccessibility")
